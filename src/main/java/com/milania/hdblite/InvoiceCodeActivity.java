@@ -9,7 +9,7 @@ import com.milania.hdblite.biz.InvoiceBiz;
 import com.landatia.library.activity.BaseActivity;
 import com.landatia.library.http.OnHttpListener;
 import com.landatia.library.utils.ToastUtils;
-import com.vendor.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows the shop's QR code image and opens the invoice form from tv_edit.

@@ -28,7 +28,7 @@ import com.landatia.library.activity.BaseFragmentActivity;
 import com.landatia.library.http.OnHttpListener;
 import com.landatia.library.utils.ToastUtils;
 import com.landatia.library.utils.Utils;
-import com.vendor.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

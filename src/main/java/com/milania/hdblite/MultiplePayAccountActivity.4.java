@@ -44,7 +44,7 @@ import com.landatia.library.activity.BaseFragmentActivity;
 import com.landatia.library.http.OnHttpListener;
 import com.landatia.library.utils.ToastUtils;
 import com.ums.AppHelper;
-import com.vendor.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;

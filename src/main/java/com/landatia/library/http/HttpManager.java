@@ -246,6 +246,22 @@ public class HttpManager {
 	}
 
 	/**
+	 * 在请求所属的界面上显示加载框(切到主线程)
+	 * @param context 请求的上下文
+	 */
+	private void showLoadingProgressDialog(Context context) {
+		BaseUtils.showLoadingProgressDialog(context);
+	}
+
+	/**
+	 * 关闭请求所属界面的加载框(切到主线程)
+	 * @param context 请求的上下文
+	 */
+	private void dismissProgressDialog(Context context) {
+		BaseUtils.dismissProgressDialog(context);
+	}
+
+	/**
 	 * 连接地址
 	 * @param url 地址模板
 	 * @param values 模板参数

@@ -314,7 +314,7 @@ public class SunmiSwitch extends View {
                 // released on, not from the drag distance.
                 if (startX == endX || isSlide) {
                     boolean desState = endX >= width / 2;
-                    if (isOpen != desState) {
+                    if (isOpen != desState || frontRectLeft != (isOpen ? maxLeft : minLeft)) {
                         moveToDest(desState);
                     }
                 }

@@ -301,11 +301,9 @@ public class CalendarDateTimeView extends LinearLayout implements NumberPickerVi
         }
     }
 
-    // Hour and minute come from the current clock, not from cal, so init(cal) only sets the date.
     private void initValuesForHANDM(ChineseCalendar cal, boolean isGregorian, boolean animateToCurrentDate) {
-        GregorianCalendar now = (GregorianCalendar) GregorianCalendar.getInstance();
-        int h = now.get(Calendar.HOUR_OF_DAY);
-        int minute = now.get(Calendar.MINUTE);
+        int h = cal.get(Calendar.HOUR_OF_DAY);
+        int minute = cal.get(Calendar.MINUTE);
         int half_day = h < 12 ? HALF_DAY_START : HALF_DAY_END;
 
         HALF_DAY = half_day;

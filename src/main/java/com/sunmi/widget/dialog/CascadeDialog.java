@@ -161,7 +161,7 @@ public class CascadeDialog extends Dialog implements View.OnClickListener, BaseR
 
     private void setWindowAnimations(int resId) {
         if (getWindow() != null)
-            getWindow().setWindowAnimations(R.style.DialogAnimation);
+            getWindow().setWindowAnimations(resId);
     }
 
     /**

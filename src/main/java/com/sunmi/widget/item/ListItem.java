@@ -501,7 +501,7 @@ public class ListItem extends LinearLayout {
             return rPrompt;
         }
         public TextView getTitleTv() {
-            return mTitle;
+            return ListItem.this.mTitle;
         }
 
         public TextView getSummaryTv() {

@@ -105,10 +105,10 @@ public class SunmiTabLayout extends TabLayout {
     }
 
     private void setShapeDrawable(float stroke) {
-        float left = DpUtils.dip2px(getContext(), stroke);
-        float top = DpUtils.dip2px(getContext(), stroke);
-        float right = DpUtils.dip2px(getContext(), stroke);
-        float bottom = DpUtils.dip2px(getContext(), stroke);
+        float left = stroke;
+        float top = stroke;
+        float right = stroke;
+        float bottom = stroke;
         // Each corner takes an x/y radius pair, and all eight values are the same, so every corner
         // is equally round.
         float[] outRadius = new float[]{left, left, top, top, right, right, bottom, bottom};

@@ -1,0 +1,4 @@
+package com.milania.hdblite.model;
+
+public class PayGroup {
+}

@@ -1,0 +1,151 @@
+package com.milania.hdblite.model.greenDao.selectFood;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.milania.hdblite.model.SelectFoodBean;
+import com.milania.hdblite.model.CommodityResponse;
+import com.milania.hdblite.model.greenDao.desk.DaoSession;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import java.util.List;
+
+/**
+ * Persists GreenSelectFoodBean in one table. Column order _id, INFO, DATA must match the
+ * Properties ordinals, the bind indexes (ordinal + 1) and the cursor offsets (offset + ordinal).
+ */
+public class GreenSelectFoodBeanDao extends AbstractDao<GreenSelectFoodBean, Long> {
+
+    public static final String TABLENAME = "GREEN_SELECT_FOOD_BEAN";
+
+    /**
+     * Properties of entity GreenSelectFoodBean.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Info = new Property(1, String.class, "info", false, "INFO");
+        public final static Property Data = new Property(2, String.class, "data", false, "DATA");
+    }
+
+    private final SelectFoodInfoConvert infoConverter = new SelectFoodInfoConvert();
+    private final CommodityListConvert dataConverter = new CommodityListConvert();
+
+    public GreenSelectFoodBeanDao(DaoConfig config) {
+        super(config);
+    }
+
+    public GreenSelectFoodBeanDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"GREEN_SELECT_FOOD_BEAN\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"INFO\" TEXT," + // 1: info
+                "\"DATA\" TEXT);"); // 2: data
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GREEN_SELECT_FOOD_BEAN\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, GreenSelectFoodBean entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        SelectFoodBean.InfoBean info = entity.getInfo();
+        if (info != null) {
+            stmt.bindString(2, infoConverter.convertToDatabaseValue(info));
+        }
+
+        List<CommodityResponse> data = entity.getData();
+        if (data != null) {
+            stmt.bindString(3, dataConverter.convertToDatabaseValue(data));
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, GreenSelectFoodBean entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        SelectFoodBean.InfoBean info = entity.getInfo();
+        if (info != null) {
+            stmt.bindString(2, infoConverter.convertToDatabaseValue(info));
+        }
+
+        List<CommodityResponse> data = entity.getData();
+        if (data != null) {
+            stmt.bindString(3, dataConverter.convertToDatabaseValue(data));
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public GreenSelectFoodBean readEntity(Cursor cursor, int offset) {
+        GreenSelectFoodBean entity = new GreenSelectFoodBean( //
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.isNull(offset + 1) ? null : infoConverter.convertToEntityProperty(cursor.getString(offset + 1)), // info
+                cursor.isNull(offset + 2) ? null : dataConverter.convertToEntityProperty(cursor.getString(offset + 2)) // data
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, GreenSelectFoodBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setInfo(cursor.isNull(offset + 1) ? null : infoConverter.convertToEntityProperty(cursor.getString(offset + 1)));
+        entity.setData(cursor.isNull(offset + 2) ? null : dataConverter.convertToEntityProperty(cursor.getString(offset + 2)));
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(GreenSelectFoodBean entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(GreenSelectFoodBean entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(GreenSelectFoodBean entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.milania.hdblite.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 不滚动、按全部行撑开高度的 ListView，放在 ScrollView 里用。
+ */
+public class ListViewEx extends ListView {
+
+    public ListViewEx(Context context) {
+        super(context);
+    }
+
+    public ListViewEx(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ListViewEx(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // AT_MOST 加上最大尺寸让 ListView 测出所有行的总高度
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

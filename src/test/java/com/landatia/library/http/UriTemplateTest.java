@@ -1,0 +1,15 @@
+package com.landatia.library.http;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class UriTemplateTest {
+
+    @Test
+    public void expandsPlaceholdersInOrderAndEncodesValues() {
+        UriTemplate t = new UriTemplate("http://h.example/a?x={x}&token={token}");
+        assertEquals("http://h.example/a?x=1&token=a%20b%26c", t.expand(1, "a b&c").toString());
+        assertEquals("http://h.example/p", new UriTemplate("http://h.example/p").expand().toString());
+    }
+}
