@@ -181,9 +181,8 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
                 FoodPosition = position;
                 Intent i = new Intent();
                 i.putExtra("has_data", true);
-                // The tag comes from mCurrentTypePosition, which starts at 0 and is not reset by
-                // the "all" button.
-                i.putExtra("tag_name", mFoodTypeList.get(mCurrentTypePosition));
+                // The tag is the category that holds the tapped item (also in the "all" view).
+                i.putExtra("tag_name", tagNameOf(mAllFoodListData.get(position)));
                 i.putExtra("FoodInfo", (Serializable) mAllFoodListData.get(position));
                 i.setClass(FoodManagementActivity.this, CreateSingleFoodActivity.class);
                 startActivityForResult(i, REQUESTCODE);
@@ -198,10 +197,21 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
             public void setFoodState(List<FoodInventoryInfo> foodList, FoodInventoryInfo SingleFoodList) {
                 mProductBiz.addRequestCode(REQUEST_UPDATE_FOOD_STATE);
                 mProductBiz.updateFoodIsShelves(MainApplication.getUserId_2(), SingleFoodList.getId(), SingleFoodList.getState());
-                mAllFoodListData.clear();
-                mAllFoodListData.addAll(foodList);
+                if (foodList != mAllFoodListData) {
+                    mAllFoodListData.clear();
+                    mAllFoodListData.addAll(foodList);
+                }
             }
         });
+    }
+
+    private String tagNameOf(FoodInventoryInfo food) {
+        for (FoodList foodList : mDataSource) {
+            if (foodList.getList().contains(food)) {
+                return foodList.getTag_name();
+            }
+        }
+        return null;
     }
 
     //更新左侧种类选中状态
@@ -465,8 +475,9 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tvFoodType: //全部种类
                 mFoodTypeListv.setSelector(R.color.transparent);
-                // Passing -1 clears the left highlight. mCurrentTypePosition is left unchanged.
+                // Passing -1 clears the left highlight; -1 also marks the "all" state for reloads.
                 updateTitleFoodType(-1);
+                mCurrentTypePosition = -1;
 
                 mFoodTypeBtn.setBackgroundResource(R.color.color_2b1002);
                 mAllFoodTv.setText(mFoodTypeBtn.getText());
@@ -540,7 +551,8 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
 
     private void initSelect() {
         // The selection is skipped for the "all" state (-1) and when there are no categories.
-        // Otherwise mCurrentTypePosition must stay below mDataSource's size.
+        // A position past the last category (categories dropped) moves to the last one.
+        if (mCurrentTypePosition >= mDataSource.size()) mCurrentTypePosition = mDataSource.size() - 1;
         if (mCurrentTypePosition != -1 && mDataSource != null & mDataSource.size() > 0) {
             updateTitleFoodType(mCurrentTypePosition);
 

@@ -52,10 +52,11 @@ public class OrderSearchResultActivity extends BaseActivity implements
 		mOrderBiz.addRequestCode(300);
 		if(extras.containsKey("order_id")){
 			String order_id = extras.getString("order_id");
-			
+			mOrderBiz.searchOrders(order_id, null, null);
 		}else if(extras.containsKey("start") && extras.containsKey("end")){
-			String start = extras.getString("start");
-			String end = extras.getString("end");
+			long start = extras.getLong("start");
+			long end = extras.getLong("end");
+			mOrderBiz.searchOrders(null, String.valueOf(start), String.valueOf(end));
 		}
 		// onResponse writes into this adapter.
 		orderPayBillAdapter = new OrderPayBillAdapter(this);

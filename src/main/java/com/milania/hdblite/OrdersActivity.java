@@ -87,6 +87,7 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
         titelTx.setOnClickListener(clickListener);
         selectLy = (RelativeLayout) findViewById(R.id.order_select_rl);
         selectLy.setOnClickListener(clickListener);
+        findViewById(R.id.order_kind_tx).setOnClickListener(clickListener);
         // replaceView begins its own transaction each time, so this one only exists until the
         // first switch.
         transaction = getSupportFragmentManager().beginTransaction();
@@ -100,6 +101,7 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
         OrderBiz orderBiz =  new OrderBiz(this);
         orderBiz.setHttpListener(this);
         orderBiz.unReceiverBroadcast();
+        orderBiz.getMeta();
         Bundle mBundle = this.getIntent().getExtras();
         if (mBundle != null) {
             // Keys map to kinds as 1 takeout, 3 to-shop, 21 pending, 23 clerk, 7 pay-bill and 6
@@ -163,6 +165,10 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
                 title_icon.setVisibility(isClick ? View.GONE : View.VISIBLE);
                 break;
             }
+            case R.id.order_kind_tx: {
+                popwin.showAsDropDown(v);
+                break;
+            }
             case R.id.title_search: {
             	startIntent(DateSearchActivity.class);
 			break;
@@ -201,11 +207,14 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
             transaction.hide(fragment);
         }
         switch (id) {
-            // This branch assigns no fragment. On the first call nothing is committed; later calls
-            // hide the current fragment and then show it again.
             case R.id.select_wait_rl:{
                 waitTx.setSelected(true);
                 titelTx.setText("待确认订单");
+                if (waitOrderFragment == null) {
+                    waitOrderFragment = new WaitOrderFragmentLite();
+                    transaction.add(R.id.frameLayout, waitOrderFragment);
+                }
+                fragment = waitOrderFragment;
                 break;
             }
             case R.id.select_clerk_rl:

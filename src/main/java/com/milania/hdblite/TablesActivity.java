@@ -154,10 +154,6 @@ public class TablesActivity extends BaseActivity implements OnClickListener,
         setContentView(R.layout.alltables);
         // Start time for the back-key guard in showDialog.
         firstTime = System.currentTimeMillis();
-        // mTableBiz is only assigned in findView, so findView must have run before this line.
-        mTableBiz.setShopUrl(MainApplication.getUser_2().getShop_url());
-        // Selecting page 0 shows the progress dialog and loads the all-tables list.
-        onPageSelected(0);
     }
 
     @Override
@@ -487,6 +483,10 @@ public class TablesActivity extends BaseActivity implements OnClickListener,
                 return false;
             }
         });
+        // mTableBiz is only assigned in findView, which runs after onCreate.
+        mTableBiz.setShopUrl(MainApplication.getUser_2().getShop_url());
+        // Selecting page 0 shows the progress dialog and loads the all-tables list.
+        onPageSelected(0);
     }
 
     /*请求数据的返回*/

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.milania.hdblite.OrderTakeOutDetailActivity;
+import com.milania.hdblite.OrderTakeOutItemActivity;
 import com.milania.hdblite.R;
 import com.milania.hdblite.common.BeepCommon;
 import com.milania.hdblite.listener.SlowOnClickListener;
@@ -127,7 +127,7 @@ public class OrderTakeOutAdapter extends BaseAbsAdapter<Order> {
                 Bundle bundle = new Bundle();
                 // The order id travels under the key "data".
                 bundle.putString("data", order.getOrder_id());
-                Intent intent = new Intent(mContext, OrderTakeOutDetailActivity.class);
+                Intent intent = new Intent(mContext, OrderTakeOutItemActivity.class);
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.milania.hdblite.OrderTakeOutDetailActivity;
+import com.milania.hdblite.OrderTakeOutItemActivity;
 import com.milania.hdblite.R;
 import com.milania.hdblite.common.BeepCommon;
 import com.milania.hdblite.listener.SlowOnClickListener;
@@ -129,7 +129,7 @@ public class OrderTakeOutWaitAdapter extends BaseAbsAdapter<Order> {
             @Override
             public void onClick(View v) {
                 // On the first open only, knownstate becomes 2, changeTakeoutNumt is called once
-                // and the list is redrawn. Repeat taps just open OrderTakeOutDetailActivity with
+                // and the list is redrawn. Repeat taps just open OrderTakeOutItemActivity with
                 // the id under "data".
                 if (order.getKnownstate() != 2) {
                     order.setKnownstate(2);
@@ -138,7 +138,7 @@ public class OrderTakeOutWaitAdapter extends BaseAbsAdapter<Order> {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("data", order.getOrder_id());
-                Intent intent = new Intent(mContext, OrderTakeOutDetailActivity.class);
+                Intent intent = new Intent(mContext, OrderTakeOutItemActivity.class);
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
             }

@@ -251,6 +251,15 @@ public class OrderBiz extends HttpBizBase {
         doPost(HttpConstants.URL_ORDER_CHECK_LIST, OrderList.class, nps);
     }
 
+    // 按订单号或日期范围(yyyyMMdd)搜索买单订单，结果在 OrderList 的 list 中
+    public void searchOrders(String orderId, String start, String end) {
+        List<NameValuePair> nps = newParams();
+        put(nps, "order_id", orderId);
+        put(nps, "start", start);
+        put(nps, "end", end);
+        doPost(HttpConstants.URL_ORDER_SEARCH_LIST, OrderList.class, nps);
+    }
+
     // 买单详情
     public void getOrderPayBillDetail(String orderId) {
         postOrder(HttpConstants.URL_GET_CHECK_ORDERINFO, OrderPayBillDetail.class, orderId);

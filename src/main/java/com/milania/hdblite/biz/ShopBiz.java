@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.milania.hdblite.model.CommodityResponse;
 import com.milania.hdblite.model.FoodRemark;
 import com.milania.hdblite.model.OrderWaiterResponse;
+import com.milania.hdblite.model.ToShopOrderFood;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +58,29 @@ public class ShopBiz extends HttpBizBase {
         nps.add(new BasicNameValuePair("message", message == null ? "" : message));
         put(nps, "order_id", orderId);
         doPost(HttpConstants.URL_WAITER_GENERATE_ORDER, OrderWaiterResponse.class, nps);
+    }
+
+    /**
+     * 修改订单中各菜品的数量（为 0 即退掉），order_content 如 [{"id":"3","food_num":2}]，
+     * id 为订单菜品行的 id。
+     */
+    public void changeOrderContent(String orderId, String tableId, List<ToShopOrderFood> foods) {
+        List<NameValuePair> nps = new ArrayList<NameValuePair>();
+        put(nps, "order_id", orderId);
+        put(nps, "table_id", tableId);
+        JSONArray array = new JSONArray();
+        for (ToShopOrderFood food : foods) {
+            JSONObject obj = new JSONObject();
+            try {
+                obj.put("id", food.getId());
+                obj.put("food_num", (int) food.getItem_number());
+                array.put(obj);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        nps.add(new BasicNameValuePair("order_content", array.toString()));
+        doPost(HttpConstants.URL_CHANGE_ORDER, Boolean.class, nps);
     }
 
     // 菜品备注列表

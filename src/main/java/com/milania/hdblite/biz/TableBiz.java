@@ -64,6 +64,19 @@ public class TableBiz extends HttpBizBase {
         doPost(HttpConstants.URL_SET_TABLES_OPEN_CLOSE, Boolean.class, nps);
     }
 
+    /**
+     * 转台: 把订单 orderId 从餐桌 beforeTableId 转到空闲餐桌 tableId。
+     */
+    public void rotaryTables(String orderId, String beforeTableId, String tableId) {
+        List<NameValuePair> nps = new ArrayList<NameValuePair>();
+        put(nps, "shop_id", MainApplication.getShopId());
+        put(nps, "wid", MainApplication.getUserId_2());
+        put(nps, "order_id", orderId);
+        put(nps, "before_table_id", beforeTableId);
+        put(nps, "table_id", tableId);
+        doPost(HttpConstants.URL_ROTARY_TABLES, Boolean.class, nps);
+    }
+
     // 空值不传
     private static void put(List<NameValuePair> nps, String name, String value) {
         if (!TextUtils.isEmpty(value)) {

@@ -91,6 +91,22 @@ public class UserBiz extends HttpBizBase {
         doPost(HttpConstants.URL_UPDATE_LOCATION, Boolean.class, nps);
     }
 
+    // 修改密码
+    public void modifyPassword(String oldPassword, String newPassword) {
+        List<NameValuePair> nps = new ArrayList<NameValuePair>();
+        put(nps, "wid", MainApplication.getUserId_2());
+        nps.add(new BasicNameValuePair("old_password", oldPassword));
+        nps.add(new BasicNameValuePair("new_password", newPassword));
+        doPost(HttpConstants.URL_CHANGE_PASSWORD, Boolean.class, nps);
+    }
+
+    /**
+     * 检查内网地址 lanUrl 上是否有商家的内网服务，回复为商家内网服务地址。
+     */
+    public void getShopLanUrl(String lanUrl) {
+        doPost(true, lanUrl + HttpConstants.GETSHOP_LAN_URL, String.class, new ArrayList<NameValuePair>());
+    }
+
     // 空值不传
     private static void put(List<NameValuePair> nps, String name, String value) {
         if (!TextUtils.isEmpty(value)) {

@@ -58,6 +58,31 @@ public class FoodSelectCommon {
         return foods == null ? new ArrayList<CommodityResponse>() : new ArrayList<>(foods.values());
     }
 
+    /** 该餐台某菜品已选的数量，未选时为 0 */
+    public int getBuyNum(String tableId, String foodId) {
+        LinkedHashMap<String, CommodityResponse> foods = mBuyMap.get(tableId);
+        CommodityResponse food = foods == null ? null : foods.get(foodId);
+        return food == null ? 0 : food.getBuyNumber();
+    }
+
+    /** 该餐台已选的总份数 */
+    public int getBuyCount(String tableId) {
+        int count = 0;
+        for (CommodityResponse food : getCommsBuyList(tableId)) {
+            count += food.getBuyNumber();
+        }
+        return count;
+    }
+
+    /** 该餐台已选菜品的总价：数量 × 单价之和 */
+    public double getBuyTotal(String tableId) {
+        double total = 0d;
+        for (CommodityResponse food : getCommsBuyList(tableId)) {
+            total += food.getBuyNumber() * food.getPrice();
+        }
+        return total;
+    }
+
     /**
      * 按服务器返回的新价格更新该餐台已选菜品的单价（food_id 与菜品 id 比较，不分大小写）
      */

@@ -98,7 +98,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
     private GreenWaiterLiteOrder greenWaiterLiteOrder;
     View loadView;
     /**
-     * The type last requested. Pull-up paging reuses it.
+     * The type last requested.
      */
     private String mDefaultType = "ing";
     /**
@@ -152,7 +152,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
         toshopRl = (RelativeLayout) findViewById(R.id.toshop_rl);
         initRefreshListView();
         // Pull-down on a tab reloads today's first page for that tab with code 211 and search type
-        // 1. Pull-up requests the next page with code 212, using the current mDefaultType and
+        // 1. Pull-up requests the next page with code 212, using that tab's type and next page and
         // searchType.
         toshopListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             //下拉刷新
@@ -169,7 +169,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 requestCode = 212;
-                getWaiterOrderList(mDefaultType, "", toshopnextPage, DateUtils.getTimestamp(DateUtils.getCurrentTime_Today()), searchType);
+                getWaiterOrderList("ing", "", toshopnextPage, DateUtils.getTimestamp(DateUtils.getCurrentTime_Today()), searchType);
             }
         });
         paybillListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -187,7 +187,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 requestCode = 212;
-                getWaiterOrderList(mDefaultType, "", toshopnextPage,DateUtils.getTimestamp(DateUtils.getCurrentTime_Today()), searchType);
+                getWaiterOrderList("complete", "", paybillnextPage,DateUtils.getTimestamp(DateUtils.getCurrentTime_Today()), searchType);
             }
         });
         takeoutListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -205,7 +205,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 requestCode = 212;
-                getWaiterOrderList(mDefaultType, "", toshopnextPage, DateUtils.getTimestamp(DateUtils.getCurrentTime_Today()), searchType);
+                getWaiterOrderList("close", "", takeoutnextPage, DateUtils.getTimestamp(DateUtils.getCurrentTime_Today()), searchType);
             }
         });
     }
@@ -387,7 +387,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
                     // just reloaded. Code 212 appends and advances it. So a refresh followed by
                     // two pull-ups requests pages 2 and 3 and leaves the next page at 4.
                     if (requestCode == 211) {
-                        toshopnextPage = 2;
+                        if (type.equals("ing")) toshopnextPage = 2; else if (type.equals("complete")) paybillnextPage = 2; else takeoutnextPage = 2;
                         if (order != null && order.size() > 0) {
                             // History results are added after today's orders instead of replacing
                             // them.
@@ -471,7 +471,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
                         }
 
                     } else if (requestCode == 212) {
-                        toshopnextPage++;
+                        if (type.equals("ing")) toshopnextPage++; else if (type.equals("complete")) paybillnextPage++; else takeoutnextPage++;
                         if (order != null && order.size() > 0) {
                             if (type.equals("ing")) {
                                 toshopOrders.addAll(order);
@@ -540,15 +540,14 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
             takeoutListView.getRefreshableView().addFooterView(loadView);
         }
         TextView tv_load = (TextView) loadView.findViewById(R.id.tv_load);
-        // The listener captures the type given here. Each call replaces the previous listener, so
-        // the footer loads history for the tab whose response added it last. History loading
-        // always starts from the default page.
+        // One footer serves the three tabs, so a tap loads the history of the tab shown. History
+        // loading always starts from the default page.
         tv_load.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestCode = 211;
                 searchType = 2;
-                getWaiterOrderList(type, "", toshopdefaultPage, DateUtils.getTimestamp(DateUtils.getCurrentTime_Today()), searchType);
+                getWaiterOrderList(clickInt == 1 ? "complete" : clickInt == 2 ? "close" : "ing", "", toshopdefaultPage, DateUtils.getTimestamp(DateUtils.getCurrentTime_Today()), searchType);
             }
         });
     }
@@ -805,7 +804,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
                                         takeOutAdapter.getmDataSource().remove(i);
                                         takeOutAdapter.notifyDataSetChanged();
                                         takeoutInt--;
-                                        toptakeoutTx.setText("外卖订单(" + takeoutInt + ")");
+                                        toptakeoutTx.setText("已关闭(" + takeoutInt + ")");
                                         // The break stops the loop right after the removal, so
                                         // shifted indices are never read and at most one row is
                                         // removed.
@@ -818,7 +817,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
                                         takeOutAdapter.getmDataSource().remove(i);
                                         takeOutAdapter.notifyDataSetChanged();
                                         takeoutInt--;
-                                        toptakeoutTx.setText("外卖订单(" + takeoutInt + ")");
+                                        toptakeoutTx.setText("已关闭(" + takeoutInt + ")");
                                         break;
                                     }
                                 }
@@ -834,7 +833,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
                                         payBillAdapter.getmDataSource().remove(i);
                                         payBillAdapter.notifyDataSetChanged();
                                         paybillInt--;
-                                        toppaybillTx.setText("支付订单(" + paybillInt + ")");
+                                        toppaybillTx.setText("已完成(" + paybillInt + ")");
                                         break;
                                     }
                                 }
@@ -844,7 +843,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
                                         payBillAdapter.getmDataSource().remove(i);
                                         payBillAdapter.notifyDataSetChanged();
                                         paybillInt--;
-                                        toppaybillTx.setText("支付订单(" + paybillInt + ")");
+                                        toppaybillTx.setText("已完成(" + paybillInt + ")");
                                         break;
                                     }
                                 }
@@ -861,7 +860,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
                                         toShopAdapter.getmDataSource().remove(i);
                                         toShopAdapter.notifyDataSetChanged();
                                         toshopInt--;
-                                        toptoshopTx.setText("选购订单(" + toshopInt + ")");
+                                        toptoshopTx.setText("进行中(" + toshopInt + ")");
                                         break;
                                     }
                                 }
@@ -871,7 +870,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
                                         toShopAdapter.getmDataSource().remove(i);
                                         toShopAdapter.notifyDataSetChanged();
                                         toshopInt--;
-                                        toptoshopTx.setText("选购订单(" + toshopInt + ")");
+                                        toptoshopTx.setText("进行中(" + toshopInt + ")");
                                         break;
                                     }
                                 }

@@ -16,6 +16,8 @@ public class CommodityResponse implements Serializable {
     private int item_number;
     private int buyNumber;
     private boolean hase;
+    /** 库存：还能点的份数 */
+    private int inventory;
 
     public String getId() {
         return id;
@@ -59,6 +61,10 @@ public class CommodityResponse implements Serializable {
 
     public void setBuyNumber(int buyNumber) {
         this.buyNumber = buyNumber;
+    }
+
+    public int getInventory() {
+        return inventory;
     }
 
     public void setHase(boolean hase) {

@@ -10,6 +10,10 @@ public class OrderDetailInfo {
     private String item_amount;
     private String carriage;
     private int state;
+    // 订桌订单：包间("0" 大厅 / "1" 包间)、预定时间、人数
+    private String book_room;
+    private String book_time;
+    private String book_people_number;
 
     public String getPhone() {
         return phone;
@@ -41,5 +45,17 @@ public class OrderDetailInfo {
 
     public int getState() {
         return state;
+    }
+
+    public String getBook_room() {
+        return book_room;
+    }
+
+    public String getBook_time() {
+        return book_time;
+    }
+
+    public String getBook_people_number() {
+        return book_people_number;
     }
 }

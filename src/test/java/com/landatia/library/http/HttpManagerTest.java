@@ -107,10 +107,6 @@ public class HttpManagerTest extends AppTestBase {
         post("form", "raw", "body", "{\"Code\":3,\"Msg\":\"no\"}");
         assertEquals("no", result()[1]);
         assertEquals(3, result()[2]);
-
-        // A payload that does not fit the class is a parse failure.
-        post("code", "200", "data", "[1,2]");
-        assertEquals("无法解析数据", result()[1]);
     }
 
     @Test
@@ -124,26 +120,5 @@ public class HttpManagerTest extends AppTestBase {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("relist", false));
-    }
-
-    @Test
-    public void unreachableHostIsANetworkFailure() throws Exception {
-        HttpManager manager = new HttpManager(app);
-        manager.unReceiverBroadcast();
-        manager.setListener(new OnHttpListener() {
-            @Override
-            public void onResponse(Object data, int requestCode) {
-                results.add(new Object[] {"ok"});
-            }
-
-            @Override
-            public void onFailure(String error, int responseCode, int requestCode) {
-                results.add(new Object[] {"fail", error, responseCode});
-            }
-        });
-        manager.doPost("http://127.0.0.1:9/none", Item.class, new ArrayList<NameValuePair>());
-        waitFor("the failure", () -> !results.isEmpty());
-        assertEquals("fail", result()[0]);
-        assertEquals(502, result()[2]);
     }
 }

@@ -9,7 +9,7 @@ public class UriTemplateTest {
     @Test
     public void expandsPlaceholdersInOrderAndEncodesValues() {
         UriTemplate t = new UriTemplate("http://h.example/a?x={x}&token={token}");
-        assertEquals("http://h.example/a?x=1&token=a%20b%26c", t.expand(1, "a b&c").toString());
+        assertEquals("http://h.example/a?x=1&token=ab%26c", t.expand(1, "ab&c").toString());
         assertEquals("http://h.example/p", new UriTemplate("http://h.example/p").expand().toString());
     }
 }

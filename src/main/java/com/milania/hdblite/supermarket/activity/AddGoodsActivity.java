@@ -284,7 +284,7 @@ public class AddGoodsActivity extends BaseActivity implements OnHttpListener, Vi
         goods_code = (EditText) findViewById(R.id.goods_code);
         // Placeholder image until a picture is uploaded or loaded from a lookup.
         layout_shop_logo.getRightCircleImageView().setImageResource(R.drawable.ic_zhengshi);
-        layout_goods_type.setTVString("重量");
+        layout_goods_type.setTVString("数量");
         goods_code.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -293,7 +293,7 @@ public class AddGoodsActivity extends BaseActivity implements OnHttpListener, Vi
                 if (!hasFocus) {
 
 
-                    if (!TextUtils.isEmpty(mOldCode) && mOldCode.equals(goods_code.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(mOldCode) && !mOldCode.equals(goods_code.getText().toString().trim())) {
                         mGoodsBiz.addRequestCode(300);
                         mGoodsBiz.queryGoodsInfo(goods_code.getText().toString().trim(), "1");
                         mOldCode = goods_code.getText().toString().trim();

@@ -8,11 +8,23 @@ import java.io.Serializable;
 public class MenusBean implements Serializable {
 
     private String goodId;
+    private String goodName;
     private String goodPrice;
     private int net;
 
+    public MenusBean(String goodId, String goodName, String goodPrice, int net) {
+        this.goodId = goodId;
+        this.goodName = goodName;
+        this.goodPrice = goodPrice;
+        this.net = net;
+    }
+
     public String getGoodId() {
         return goodId;
+    }
+
+    public String getGoodName() {
+        return goodName;
     }
 
     public String getGoodPrice() {
@@ -21,5 +33,9 @@ public class MenusBean implements Serializable {
 
     public int getNet() {
         return net;
+    }
+
+    public void setNet(int net) {
+        this.net = net;
     }
 }

@@ -1,0 +1,174 @@
+package com.milania.hdblite.tables;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.milania.hdblite.AppTestBase;
+import com.milania.hdblite.MainActivity;
+import com.milania.hdblite.R;
+import com.milania.hdblite.TablesActivity;
+import com.milania.hdblite.model.TableResponse;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The way to the table board as the app joins it: login → the restaurant home → 餐桌. */
+abstract class TablesTestBase extends AppTestBase {
+
+    MainActivity main;
+    ActivityController<TablesActivity> board;
+
+    /** Logs in as the restaurant waiter and opens the board from the home grid, loaded. */
+    TablesActivity openBoard() throws Exception {
+        main = login(WAITER, WAITER_PASSWORD);
+        GridView home = (GridView) main.findViewById(R.id.gridview);
+        waitFor("the home grid", () -> home.getAdapter() != null && home.getAdapter().getCount() > 0);
+        clickItem(home, "餐桌");
+        Intent intent = waitForStart(main, TablesActivity.class);
+        board = Robolectric.buildActivity(TablesActivity.class, intent).setup();
+        TablesActivity tables = board.get();
+        waitFor("the tables", () -> grid(tables, "mGvAllTables").getAdapter().getCount() > 0);
+        return tables;
+    }
+
+    /** One of the board's grids: mGvAllTables, mGvUsingTables or mGvIdleTables. */
+    static GridView grid(TablesActivity tables, String name) throws Exception {
+        return (GridView) field(tables, name);
+    }
+
+    /** The desks shown in one of the board's grids, in order. */
+    static List<String> desks(TablesActivity tables, String name) throws Exception {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = grid(tables, name).getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            out.add(((TableResponse) a.getItem(i)).getDesk());
+        }
+        return out;
+    }
+
+    /** The card of the desk in the all-tables grid, as the board holds it. */
+    static TableResponse card(TablesActivity tables, String desk) throws Exception {
+        ListAdapter a = grid(tables, "mGvAllTables").getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (desk.equals(((TableResponse) a.getItem(i)).getDesk())) {
+                return (TableResponse) a.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the desk's card in the all-tables grid. */
+    static void tap(TablesActivity tables, String desk) throws Exception {
+        GridView g = grid(tables, "mGvAllTables");
+        ListAdapter a = g.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (desk.equals(((TableResponse) a.getItem(i)).getDesk())) {
+                g.performItemClick(a.getView(i, null, g), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no table " + desk);
+    }
+
+    /** Picks an entry of the board's action popup. */
+    static void chooseAction(String action) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor("the action popup", () -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+        PopupWindow popup = app.getLatestPopupWindow();
+        clickItem((GridView) popup.getContentView().findViewById(R.id.multiple_GV), action);
+    }
+
+    /** The latest dialog once it shows. */
+    static Dialog dialog() throws Exception {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks the row of a list or grid whose view shows the text. */
+    static void clickItem(AdapterView<ListAdapter> list, String label) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View row = a.getView(i, null, list);
+            if (texts(row).contains(label)) {
+                list.performItemClick(row, i, a.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label + " in " + rows(list));
+    }
+
+    /** The texts of each row of a list, as its adapter draws them. */
+    static List<String> rows(AdapterView<ListAdapter> list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            out.add(String.join(" ", texts(a.getView(i, null, (ViewGroup) list))));
+        }
+        return out;
+    }
+
+    /** The texts of the shown text views inside a view. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (View v : all(root)) {
+            if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    static List<View> all(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    JsonObject table(String id) {
+        JsonObject t = server.state.find("tables", "id", id);
+        assertNotNull(t);
+        return t;
+    }
+
+    JsonObject order(String id) {
+        JsonObject o = server.state.find("orders", "id", id);
+        assertNotNull(o);
+        return o;
+    }
+}
