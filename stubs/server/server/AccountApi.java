@@ -7,12 +7,23 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 final class AccountApi {
     private AccountApi() {
@@ -153,7 +164,7 @@ final class AccountApi {
             if (shop == null) {
                 return WaiterServer.fail(500, "店铺不存在");
             }
-            return new WaiterServer.Raw("image/png", OrderDetailApi.png(inviteText(shop), 240));
+            return new WaiterServer.Raw("image/png", utf8Png(inviteText(shop), 240));
         });
 
         // The order of the home tiles the waiter chose.
@@ -166,7 +177,8 @@ final class AccountApi {
             return WaiterServer.ok(true);
         });
 
-        // The badges: counts of the shop's open orders by kind and of its unhandled calls.
+        // The badges: counts of the shop's customer orders still to accept, by kind (as the
+        // order lists tell them apart), and of its unhandled calls.
         s.route("/waiter/order/meta", call -> {
             JsonObject a = s.account(call);
             if (a == null) {
@@ -176,7 +188,7 @@ final class AccountApi {
             int toshop = 0, takeout = 0, table = 0, payover = 0, calling = 0;
             for (JsonElement e : s.state.list("orders")) {
                 JsonObject o = e.getAsJsonObject();
-                if (!shopId.equals(State.text(o, "shop_id")) || !"0".equals(State.text(o, "state"))) {
+                if (!shopId.equals(State.text(o, "shop_id")) || OrderListApi.appState(o) > 2) {
                     continue;
                 }
                 String type = State.text(o, "type");
@@ -186,7 +198,7 @@ final class AccountApi {
                     takeout++;
                 } else if ("table".equals(type)) {
                     table++;
-                } else if ("paybill".equals(type) && "1".equals(State.text(o, "pay_state"))) {
+                } else if ("paybill".equals(type)) {
                     payover++;
                 }
             }
@@ -258,6 +270,22 @@ final class AccountApi {
         o.addProperty("shop_id", State.text(shop, "id"));
         o.addProperty("shop_name", State.text(shop, "name"));
         return WaiterServer.GSON.toJson(o);
+    }
+
+    /** A QR image of a text that may hold Chinese (the shop's name): encoded as UTF-8. */
+    static byte[] utf8Png(String text, int size) throws Exception {
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /**

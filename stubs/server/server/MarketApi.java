@@ -8,8 +8,8 @@
  * (1 by count / 2 by weight), spu_unit ("" / "kg"), is_shelves (1 on sale / 0 off), img (URL or "")}.
  * Inbound raises the stock; a sale (a goods order) lowers it. A sale is an order of the shared
  * "orders" list with type "goods" (no table), whose foods name the goods (food_id) with their price
- * and amount (food_num, may be 1.5 for 1.5 kg). Every change of the goods moves the shop's version
- * (FoodApi.touch), which the goods list hands out as info.last_update_time.
+ * and amount (food_num, may be 1.5 for 1.5 kg) and spu_type. Every change of the goods moves the
+ * shop's version (FoodApi.touch), which the goods list hands out as info.last_update_time.
  */
 package server;
 
@@ -210,6 +210,7 @@ final class MarketApi {
                 f.addProperty("food_name", State.text(g, "food_name"));
                 f.addProperty("food_price", State.text(g, "price"));
                 f.addProperty("food_num", number(num));
+                f.addProperty("spu_type", OrderDetailApi.intOf(g, "spu_type") == 2 ? 2 : 1);
                 f.addProperty("state", 1);
                 foods.add(f);
                 total = total.add(new BigDecimal(State.text(g, "price")).multiply(num));

@@ -16,7 +16,7 @@ final class Multipart {
         if (b < 0) {
             return;
         }
-        String boundary = contentType.substring(b + 9).replace("\"", "").trim();
+        String boundary = contentType.substring(b + 9).split(";")[0].replace("\"", "").trim();
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delim, 0);
         while (pos >= 0) {

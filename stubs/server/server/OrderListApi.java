@@ -5,8 +5,9 @@
  *
  * An order's state for the lists (the app's 1-5: 1/2 unconfirmed, 3 confirmed, 4 completed,
  * 5 invalid) is its "order_state" when it has one (customer orders: takeout, toshop, table,
- * paybill wait for the shop to accept them), else follows "state" (0 in progress -> 3,
- * 1 completed -> 4, 2 closed -> 5).
+ * paybill wait for the shop to accept them), else follows "state" (0 in progress -> 3, or 1
+ * while the first batch of dishes waits for the shop, as in OrderDetailApi; 1 completed -> 4,
+ * 2 closed -> 5).
  */
 package server;
 
@@ -225,7 +226,7 @@ final class OrderListApi {
         r.addProperty("item_amount", total);
         r.addProperty("refund_amount", o.has("refund_amount") ? State.text(o, "refund_amount") : "0.00");
         r.addProperty("payment_order", State.text(o, "payment_order"));
-        r.addProperty("confirm_add_order", State.text(o, "confirm_add_order"));
+        r.addProperty("confirm_add_order", OrderDetailApi.pendingBatch(o) > 0 ? "1" : "");
         r.addProperty("phone", State.text(o, "phone"));
         r.addProperty("book_room", State.text(o, "book_room"));
         r.addProperty("book_time", State.text(o, "book_time"));
@@ -251,7 +252,7 @@ final class OrderListApi {
             return o.get("order_state").getAsInt();
         }
         int state = o.has("state") ? o.get("state").getAsInt() : 0;
-        return state == 1 ? 4 : state == 2 ? 5 : 3;
+        return state == 1 ? 4 : state == 2 ? 5 : OrderDetailApi.pendingBatch(o) == 0 ? 1 : 3;
     }
 
     /** The clerk tab an order belongs to: ing / complete / close. */

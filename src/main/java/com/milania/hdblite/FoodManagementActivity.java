@@ -551,9 +551,9 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
 
     private void initSelect() {
         // The selection is skipped for the "all" state (-1) and when there are no categories.
-        // A position past the last category (categories dropped) moves to the last one.
-        if (mCurrentTypePosition >= mDataSource.size()) mCurrentTypePosition = mDataSource.size() - 1;
         if (mCurrentTypePosition != -1 && mDataSource != null & mDataSource.size() > 0) {
+            // A position past the last category (categories dropped) moves to the last one.
+            if (mCurrentTypePosition >= mDataSource.size()) mCurrentTypePosition = mDataSource.size() - 1;
             updateTitleFoodType(mCurrentTypePosition);
 
             mFoodTypeBtn.setBackgroundResource(R.color.transparent);

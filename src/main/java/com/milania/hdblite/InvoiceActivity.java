@@ -211,7 +211,7 @@ public class InvoiceActivity extends BaseActivity implements RadioGroup.OnChecke
                 } else {
                     String identity_card = invoice_identity_card.getText().toString().trim();
                     String phone_person = invoice_person_phone.getText().toString().trim();
-                    mInvoiceBiz.getWaiterPushInvoice(order_id, " PERSONAL", name, phone_person, "", "", identity_card, "", "");
+                    mInvoiceBiz.getWaiterPushInvoice(order_id, "PERSONAL", name, phone_person, "", "", identity_card, "", "");
                 }
                 break;
             default:

@@ -308,18 +308,11 @@ public class OrderEnsureActivity extends BaseActivity implements View.OnClickLis
 			} else if (mResponse.isFood_state()) {
 
 				if (!Utils.isCollectionEmpty(mResponse.getResult_list())) {
-					// The new prices are stored for the table before asking. Confirm resubmits at
-					// once; the other button applies the prices to this list and recomputes the
-					// total.
+					// The new prices are stored for the table before asking. Confirm applies them
+					// to this list and resubmits at once; the other button only applies them.
 					FoodSelectCommon.getInstance(this).batchUpdatePrice(mResponse.getResult_list(),
 							mTableRes.getId());
-					DialogUtils.showDialog(this, R.string.generate_order_confrim_message,
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									submit();
-								}
-							}, new DialogInterface.OnClickListener() {
+					final DialogInterface.OnClickListener applyPrices = new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									mSureAdapter.notifyDataSetChanged();
@@ -347,7 +340,15 @@ public class OrderEnsureActivity extends BaseActivity implements View.OnClickLis
 									mSureAdapter.update(mSelFoodsData);
 									getTotalPay();
 								}
-							});
+							};
+					DialogUtils.showDialog(this, R.string.generate_order_confrim_message,
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									applyPrices.onClick(dialog, which);
+									submit();
+								}
+							}, applyPrices);
 				} else {
 					Utils.showToast(this, R.string.faild_generate_order);
 				}

@@ -176,6 +176,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     mDbConfig.setPassword(password);
                     mDbConfig.setUserMobile(user.getMobile());
                     mDbConfig.setUserId(user.getId());
+                    mDbConfig.setToken(user.getToken());
                     mDbConfig.setUserName(user.getName());
                     mDbConfig.setAliPay(user.alipay_qrcode);
                     mDbConfig.setWX(user.wx_qrcode);

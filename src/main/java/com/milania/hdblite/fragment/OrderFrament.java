@@ -24,17 +24,16 @@ import java.util.List;
 public class OrderFrament extends PageListfragment<Order> {
 
     private int type;
-    private String userId;
-    private String shop_id;
     private TextView mTvIsExist;
 
     public OrderFrament(){}
 
+    /**
+     * userId 和 shop_id 与登录的服务员相同，RetrofitService 从 MainApplication 取用。
+     */
     public OrderFrament(BaseAbsAdapter<Order> adapter, int type, String userId, String shop_id) {
         super(adapter);
         this.type = type;
-        this.userId = userId;
-        this.shop_id = shop_id;
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.milania.hdblite.MainActivity;
 import com.milania.hdblite.R;
 import com.milania.hdblite.RegisterActivity;
 import com.milania.hdblite.db.DbConfig;
+import com.milania.hdblite.widget.AlertDialog;
 import com.milania.hdblite.zxing.activity.ZxingActivity;
 
 import java.awt.image.BufferedImage;
@@ -94,7 +95,7 @@ public class RegisterTest extends AppTestBase {
     public void aRegisteredNumberIsRefused() throws Exception {
         RegisterActivity register = scanToRegister();
         fill(register, WAITER, "张三", "another123");
-        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("此号码已注册,请勿重复注册，如需注册此店铺，请先注销此号码",
                 ((TextView) dialog.findViewById(R.id.alert_message_tv)).getText().toString());

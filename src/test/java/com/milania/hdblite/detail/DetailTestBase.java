@@ -20,8 +20,10 @@ import com.milania.hdblite.AppTestBase;
 import com.milania.hdblite.MainActivity;
 import com.milania.hdblite.R;
 import com.milania.hdblite.TablesActivity;
+import com.milania.hdblite.common.FoodSelectCommon;
 import com.milania.hdblite.model.TableResponse;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -31,6 +33,12 @@ import java.util.List;
 
 /** The way to an order's detail as the app joins it: home → table board → a table. */
 abstract class DetailTestBase extends AppTestBase {
+
+    @Before
+    public void emptyCarts() {
+        // the carts live in the process, like the app's
+        FoodSelectCommon.getInstance(null).clearBuyNum();
+    }
 
     /** Logs in as the restaurant waiter, opens the board from the home grid and taps the table. */
     TablesActivity tapTable(String desk) throws Exception {
@@ -59,6 +67,21 @@ abstract class DetailTestBase extends AppTestBase {
         });
         grid[0].performItemClick(grid[0].getAdapter().getView(at[0], null, grid[0]), at[0], at[0]);
         return tables;
+    }
+
+    /** Adds one of the dish to the cart in the dish choice. */
+    @SuppressWarnings("unchecked")
+    static void clickDish(Activity select, String name) throws Exception {
+        AdapterView<ListAdapter> list = (AdapterView<ListAdapter>) select.findViewById(R.id.lv_foods);
+        waitFor("the dishes", () -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(name)) {
+                row.findViewById(R.id.btn_food_add).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dish " + name + " in " + rows(list));
     }
 
     /** Picks an entry of the board's action popup (shown for a waiter's order). */

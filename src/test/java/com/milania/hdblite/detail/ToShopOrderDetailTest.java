@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -56,7 +57,7 @@ public class ToShopOrderDetailTest extends DetailTestBase {
     private static void clickDishAction(OrderToShopDetailActivity d, String name) {
         AdapterView<ListAdapter> list = (AdapterView<ListAdapter>) d.findViewById(R.id.toshop_detail_cool_lv);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
+            View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(name)) {
                 row.findViewById(R.id.food_action_tx).performClick();
                 return;

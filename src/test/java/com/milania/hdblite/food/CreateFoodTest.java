@@ -71,6 +71,7 @@ public class CreateFoodTest extends FoodTestBase {
         assertEquals("川菜", ((ListView) list.findViewById(R.id.left_listview)).getAdapter().getItem(3));
 
         // An imported style is greyed and does not tick any more.
+        popupEntry(list, "批量创建菜品");
         CreateFoodActivity again = Robolectric.buildActivity(CreateFoodActivity.class, waitForStart(list, CreateFoodActivity.class)).setup().get();
         GridView styles2 = (GridView) again.findViewById(R.id.tv_logo);
         waitFor("the dish library", () -> styles2.getAdapter().getCount() == 3);
@@ -103,8 +104,6 @@ public class CreateFoodTest extends FoodTestBase {
         Intent crop = shadowOf(s).getNextStartedActivityForResult().intent;
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         jpeg(Color.BLUE).renameTo(new File(cropped.getPath()));
-        System.err.println("DBG exists " + new File(cropped.getPath()).exists() + " " + cropped);
-        System.err.println("DBG bmp " + android.graphics.BitmapFactory.decodeStream(s.getContentResolver().openInputStream(cropped)));
         shadowOf(s).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitFor("the upload", () -> server.state.list("food_images").size() == 1);
         waitFor("the image hint cleared", () -> item(s, R.id.layout_shop_logo).getTVString().isEmpty());

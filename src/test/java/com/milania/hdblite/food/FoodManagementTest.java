@@ -121,13 +121,23 @@ public class FoodManagementTest extends FoodTestBase {
     }
 
     @Test
-    public void deleteOneDishThenClearAll() throws Exception {
+    public void deleteDishesUntilTheirCategoryGoesThenClearAll() throws Exception {
         FoodManagementActivity a = openDishList(WAITER, WAITER_PASSWORD);
+        ListView left = (ListView) a.findViewById(R.id.left_listview);
+        shadowOf(left).performItemClick(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         int replies = listReplies.get();
-        clickMenu(row(a, "鱼香肉丝"), "删除");
+        clickMenu(row(a, "可乐"), "删除");
         waitForListReply(replies);
-        assertEquals(null, dish("102"));
-        assertEquals(asList("宫保鸡丁", "水煮鱼"), names(a));
+        assertEquals(null, dish("105"));
+        assertEquals(asList("橙汁"), names(a));
+
+        // The last dish of the last category: the category goes and the view moves to the last left.
+        replies = listReplies.get();
+        clickMenu(row(a, "橙汁"), "删除");
+        waitForListReply(replies);
+        assertEquals(2, left.getAdapter().getCount());
+        assertEquals(asList("拍黄瓜"), names(a));
 
         popupEntry(a, "清空菜品");
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive_btn).performClick();

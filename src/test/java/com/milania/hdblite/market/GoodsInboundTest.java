@@ -73,6 +73,7 @@ public class GoodsInboundTest extends MarketTestBase {
         AddGoodsActivity add = Robolectric.buildActivity(AddGoodsActivity.class, form).setup().get();
 
         add.findViewById(R.id.tv_auto_code).performClick();
+        idle();
         String code = text(add, R.id.goods_code);
         assertEquals(13, code.length());
         ((EditText) add.findViewById(R.id.goods_name)).setText("香蕉");
@@ -92,6 +93,7 @@ public class GoodsInboundTest extends MarketTestBase {
         assertEquals("水果", ((TagModel) shadowOf(marks).getResultIntent().getSerializableExtra("model")).getTag_name());
         shadowOf(add).receiveResult(choose, 200, shadowOf(marks).getResultIntent());
         assertEquals("水果", item(add, R.id.chi_choose_mark).getTVString());
+        idle();
 
         add.findViewById(R.id.layout_goods_type).performClick();
         PopupWindow pop = shadowOf(add.getApplication()).getLatestPopupWindow();

@@ -3,7 +3,9 @@ package com.milania.hdblite.market;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,12 +18,21 @@ import com.milania.hdblite.R;
 import com.milania.hdblite.adapter.HomeAdapter;
 import com.milania.hdblite.widget.DragGridView;
 
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The supermarket's jobs start at the shop home (HomeShopFragment) of the supermarket waiter. */
 abstract class MarketTestBase extends AppTestBase {
 
     protected MainActivity main;
+
+    /** The device is on silent, so the scan screens load no beep (Robolectric's player cannot open the sound file). */
+    @Before
+    public void silent() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    }
 
     /** Logs in as the supermarket waiter and waits for the shop home's tiles. */
     protected DragGridView home() throws Exception {

@@ -33,8 +33,12 @@ public class StockListTest extends MarketTestBase {
         // Ten more bottles came in: the next visit shows the cache at once, then the new stock.
         goods("1").addProperty("inventory", 60);
         server.state.shop("2").addProperty("food_update_time", String.valueOf(cached.getInfo().getLast_update_time() + 1));
-        GoodsListActivity again = Robolectric.buildActivity(GoodsListActivity.class).setup().get();
-        assertEquals("矿泉水 数量:50 ￥2.00", rows(again).get(0));
+        GoodsListActivity again;
+        synchronized (server.state) {
+            // The server waits for the lock: the screen has only its cache.
+            again = Robolectric.buildActivity(GoodsListActivity.class).setup().get();
+            assertEquals("矿泉水 数量:50 ￥2.00", rows(again).get(0));
+        }
         waitFor("the new stock", () -> "矿泉水 数量:60 ￥2.00".equals(rows(again).get(0)));
     }
 

@@ -52,7 +52,8 @@ public class SelectFoodTest extends OrderingTestBase {
         // typing suggests dishes by name; a suggestion searches the shop's menu
         ((EditText) select.findViewById(R.id.et_food_search)).setText("鱼");
         assertEquals("[鱼香肉丝, 水煮鱼]", rows(select, R.id.lv_food_search).toString());
-        clickItem((AdapterView<ListAdapter>) select.findViewById(R.id.lv_food_search), "鱼香肉丝");
+        AdapterView<ListAdapter> suggestions = (AdapterView<ListAdapter>) select.findViewById(R.id.lv_food_search);
+        suggestions.getAdapter().getView(0, null, suggestions).performClick();
         waitFor("the search", () -> rows(select, R.id.lv_foods).toString().contains("鱼香肉丝"));
         assertEquals(1, rows(select, R.id.lv_foods).size());
 

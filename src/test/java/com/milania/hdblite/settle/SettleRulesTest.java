@@ -3,9 +3,11 @@ package com.milania.hdblite.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** The amount rules of the settlement screen: discounts and their groups, rounding tiers, the float amount. */
 public class SettleRulesTest extends SettleTestBase {
@@ -47,6 +51,7 @@ public class SettleRulesTest extends SettleTestBase {
 
         a.findViewById(R.id.settle_accounts_clearBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("61.00", text(a, R.id.amount_payable_tx));
         assertEquals("", text(a, R.id.flowlayout_event));
     }
@@ -92,7 +97,7 @@ public class SettleRulesTest extends SettleTestBase {
         View tags = d.findViewById(R.id.flowlayout);
         assertEquals("[熟客, 招待, 服务费, 包间费]", texts(tags).toString());
         for (View v : all(tags)) {
-            if (texts(v).equals(java.util.Collections.singletonList("服务费")) && v != tags) {
+            if (texts(v).equals(Collections.singletonList("服务费")) && v != tags) {
                 v.performClick();
             }
         }

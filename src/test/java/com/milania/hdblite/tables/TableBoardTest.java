@@ -2,6 +2,7 @@ package com.milania.hdblite.tables;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -40,7 +41,8 @@ public class TableBoardTest extends TablesTestBase {
         // search by name from the keyboard: the term joins the history, the grid shows the match
         tables.findViewById(R.id.Ibtn_search).performClick();
         EditText search = (EditText) tables.findViewById(R.id.etSearch);
-        waitFor("the search field", () -> search.isShown() && search.requestFocus() && tables.getCurrentFocus() == search);
+        waitFor("the search field", () -> search.isShown() && search.hasFocus());
+        shadowOf(tables).setCurrentFocus(search);
         search.setText("B1");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the search result", () -> desks(tables, "mGvAllTables").equals(Arrays.asList("B1")));
