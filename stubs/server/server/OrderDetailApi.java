@@ -257,9 +257,9 @@ final class OrderDetailApi {
         d.addProperty("state", st == 1 ? 4 : st == 2 ? 5 : 3);
         d.addProperty("discount", text(o, "discount", "0"));
         d.addProperty("vouchers", text(o, "vouchers", "0"));
-        d.addProperty("float_payable", text(o, "float_payable", "0"));
+        d.addProperty("float_payable", text(o, "float_payable", "0.00"));
         d.addProperty("float_payable_remark", State.text(o, "float_payable_remark"));
-        d.addProperty("neglect_price", text(o, "neglect_price", "0"));
+        d.addProperty("neglect_price", text(o, "neglect_price", "0.00"));
         d.addProperty("neglect_remark", State.text(o, "neglect_remark"));
         d.addProperty("wait_state", text(o, "wait_state", "1"));
         d.addProperty("clear", intOf(o, "clear") == 1 ? "1" : "0");
@@ -377,6 +377,9 @@ final class OrderDetailApi {
         r.addProperty("food_img", dish == null ? "" : State.text(dish, "img"));
         r.addProperty("state", intOf(f, "state") != 0);
         r.addProperty("remind_state", "1".equals(State.text(f, "remind")) ? "1" : "0");
+        if (f.has("spu_type")) {
+            r.addProperty("spu_type", f.get("spu_type").getAsInt());
+        }
         return r;
     }
 

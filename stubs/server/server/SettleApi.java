@@ -161,7 +161,7 @@ final class SettleApi {
             order.add("activity_ids", activityIds);
             order.add("pay_method_info", pays);
             order.addProperty("checkout_type", type);
-            order.addProperty("wait_state", "0".equals(type) ? "0" : "1");
+            order.addProperty("wait_state", "0".equals(type) ? "0" : "3".equals(type) ? "2" : "1");
             if ("1".equals(type)) {
                 long now = System.currentTimeMillis() / 1000;
                 for (JsonElement e : pays) {

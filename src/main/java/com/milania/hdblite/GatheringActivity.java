@@ -969,8 +969,8 @@ public class GatheringActivity extends BaseActivity implements OnHttpListener, T
                     mBundle.putString("order_pay_detail", order_id);
                 if (pay_method != -1)
                     mBundle.putInt("order_pay_bill_detail", pay_method);
-                // The list from Arrays.asList implements Serializable, so this cast holds.
-                mBundle.putSerializable("payMethod", (Serializable) mPayMethodList);
+                // GatheringCodeActivity reads this extra as an ArrayList, so the list is copied into one.
+                mBundle.putSerializable("payMethod", new ArrayList<>(mPayMethodList));
                 startIntent(GatheringCodeActivity.class, mBundle);
                 is_show_page = false;
                 // is_show_page is cleared first. When this screen stays open because isIsMobile()

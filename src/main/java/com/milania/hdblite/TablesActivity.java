@@ -1244,11 +1244,11 @@ public class TablesActivity extends BaseActivity implements OnClickListener,
                 public void onClick(View v) {
                     // Confirm acts on the bean field rather than on response, and cancel reopens
                     // the action popup.
-                    String string = person_number_et.getText().toString().trim();
+                    String string = orderCancellDialog.getPeople_number().getText().toString().trim();
                     FoodRemarkCommon.remove(bean.getId());
                     mOrderBiz.addRequestCode(2312);
                     mOrderBiz.cancelOrder(bean.getOrder_id(), string, null);
-                    person_number_et.setText("");
+                    orderCancellDialog.getPeople_number().setText("");
                 }
             });
             orderCancellDialog.setCancleBtnClickListener(new CustomDialogAddNumber.MyOnClickListener() {

@@ -38,7 +38,8 @@ public class PrinterAdapter extends BaseAbsAdapter<PrinterModel> {
 
             // Listeners are attached once per inflated view. They read holder.position when
             // clicked, not the position captured here, because the view is later reused for other
-            // rows.
+            // rows. Without a listener the row is left to the list's own item click.
+            if (mListener != null) {
             holder.item_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -55,11 +56,11 @@ public class PrinterAdapter extends BaseAbsAdapter<PrinterModel> {
                         mListener.OnItemtLongClickListener(holder.position);
                     }
 
-                    // Returning false leaves the long press unconsumed, so Android also delivers
-                    // the item click when the finger lifts.
-                    return false;
+                    // Consumed, so lifting the finger does not also open the printer.
+                    return true;
                 }
             });
+            }
 
             final CustomViewHolder cvh = holder;
 
@@ -97,7 +98,8 @@ public class PrinterAdapter extends BaseAbsAdapter<PrinterModel> {
     }
 
     /**
-     * May be null, in which case all row taps are ignored.
+     * May be null; then a row tap goes to the list's OnItemClickListener. Set it before the rows
+     * are laid out.
      */
     public void setOnClickBtnListener(OnClickBtnListener listener) {
         mListener = listener;

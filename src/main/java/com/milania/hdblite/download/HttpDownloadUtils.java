@@ -43,7 +43,8 @@ public class HttpDownloadUtils {
     }
 
     public static synchronized HttpDownloadUtils getInstance(Context context) {
-        if (mInstance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (mInstance == null || mInstance.mContext != app) {
             mInstance = new HttpDownloadUtils(context);
         }
         return mInstance;

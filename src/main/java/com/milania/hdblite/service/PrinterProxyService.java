@@ -43,6 +43,8 @@ public class PrinterProxyService extends Service implements OnHttpListener {
 		mOrederBiz.setHttpListener(this);
 		mOrederBiz.unReceiverBroadcast();
 		mDBConfig = new DbConfig(this);
+		// 系统定时任务在代理服务被杀后再拉起它
+		startService(new Intent(this, JobWakeUpService.class));
 	}
 
 	@Override

@@ -26,7 +26,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The version check at the start and from the settings, and the package download. */
+/**
+ * The version check at the start and from the settings, and the package download. Each test
+ * publishes its own version: the app keeps its record of offered versions for the process.
+ */
 public class VersionTest extends AppTestBase {
 
     private void publish(int code, String name, int force) {
@@ -66,7 +69,7 @@ public class VersionTest extends AppTestBase {
 
     @Test
     public void aNewVersionIsOfferedDownloadedAndStoppedByTheSignerCheck() throws Exception {
-        publish(2, "1.1", 0);
+        publish(3, "1.2", 0);
         MainActivity main = login(WAITER, WAITER_PASSWORD);
         waitFor("the offer", () -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -76,7 +79,7 @@ public class VersionTest extends AppTestBase {
         // The package arrives whole; it is not signed with this app's key, so the code does not
         // install it.
         waitFor("the end of the download", () -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertArrayEquals(served(2), Files.readAllBytes(downloaded(main).toPath()));
+        assertArrayEquals(served(3), Files.readAllBytes(downloaded(main).toPath()));
         Intent next = shadowOf(main).getNextStartedActivity();
         while (next != null) {
             assertFalse(Intent.ACTION_VIEW.equals(next.getAction()));
@@ -93,9 +96,9 @@ public class VersionTest extends AppTestBase {
         offer.findViewById(R.id.version_later_btn).performClick();
         assertFalse(offer.isShowing());
 
+        main.isNeedUpdate = false;
         main.checkVersion(false);
-        Thread.sleep(1500);
-        waitFor("the answer", () -> true);
+        waitFor("the answer", () -> main.isNeedUpdate);
         assertFalse(offer.isShowing());
 
         main.checkVersion(true);
@@ -104,9 +107,9 @@ public class VersionTest extends AppTestBase {
 
     @Test
     public void aForcedVersionIsDownloadedWithoutAsking() throws Exception {
-        publish(2, "1.1", 1);
+        publish(4, "1.3", 1);
         MainActivity main = login(WAITER, WAITER_PASSWORD);
-        waitFor("the download", () -> downloaded(main).length() == served(2).length);
+        waitFor("the download", () -> downloaded(main).length() == served(4).length);
         assertFalse(ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
     }
 }

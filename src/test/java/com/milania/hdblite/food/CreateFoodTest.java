@@ -153,6 +153,7 @@ public class CreateFoodTest extends FoodTestBase {
     @Test
     public void editADishFromTheList() throws Exception {
         FoodManagementActivity list = openDishList(WAITER, WAITER_PASSWORD);
+        list.findViewById(R.id.tvFoodType).performClick();
         clickText(row(list, "鱼香肉丝"), "鱼香肉丝");
         CreateSingleFoodActivity s = Robolectric.buildActivity(CreateSingleFoodActivity.class, waitForStart(list, CreateSingleFoodActivity.class)).setup().get();
         assertEquals("鱼香肉丝", item(s, R.id.chi_food_name).getETString());
@@ -166,7 +167,9 @@ public class CreateFoodTest extends FoodTestBase {
         assertEquals(12, dish("102").get("inventory").getAsInt());
         assertEquals("1", dish("102").get("tag_id").getAsString());
 
+        // Back on the list, still in the "all" view, with the new price.
         backOnDishList();
+        assertEquals(6, names(list).size());
         assertEquals("30.00", shown(list).get(1).getPrice());
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,12 +54,19 @@ abstract class OrderingTestBase extends AppTestBase {
         clickItem(home, "餐桌");
         Intent board = waitForStart(main, TablesActivity.class);
         TablesActivity tables = Robolectric.buildActivity(TablesActivity.class, board).setup().get();
-        tapAgain(tables, desk);
+        tap(tables, desk);
         return tables;
     }
 
-    /** Taps the table's card on the board. */
+    /** Taps the table's card once more: the board ignores taps within 2 s of the last one. */
     void tapAgain(TablesActivity tables, String desk) throws Exception {
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        tap(tables, desk);
+    }
+
+    /** Taps the table's card on the board. */
+    private void tap(TablesActivity tables, String desk) throws Exception {
         GridView[] grid = new GridView[1];
         int[] at = new int[1];
         waitFor("table " + desk + " on the board", () -> {
@@ -82,7 +91,8 @@ abstract class OrderingTestBase extends AppTestBase {
     SelectFoodActivity openIdleTable(String desk, String people) throws Exception {
         TablesActivity tables = tapTable(desk);
         waitFor("the head count dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_number_et) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_number_et)).setText(people);
         dialog.findViewById(R.id.dialog_confirm_btn).performClick();

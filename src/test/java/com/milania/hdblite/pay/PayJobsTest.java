@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.milania.hdblite.InvoiceActivity;
 import com.milania.hdblite.InvoiceCodeActivity;
 import com.milania.hdblite.OrderPayBillDetailActivity;
 import com.milania.hdblite.R;
+import com.milania.hdblite.widget.CustomInvoiceDialog;
+import com.milania.hdblite.widget.CustomRefundDialog;
 import com.milania.hdblite.zxing.activity.ZxingActivity;
 
 import org.junit.Test;
@@ -114,7 +117,7 @@ public class PayJobsTest extends PayTestBase {
 
     /** Checks the refund dialog's offered amount, then types the amount and reason and confirms. */
     static void refund(String offered, String price, String reason) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog(CustomRefundDialog.class);
         EditText p = (EditText) d.findViewById(R.id.refund_price_et);
         assertEquals(offered, p.getText().toString());
         p.setText(price);
@@ -130,8 +133,8 @@ public class PayJobsTest extends PayTestBase {
         View apply = bill.findViewById(R.id.order_detail_bottom_apply);
         assertTrue(apply.isShown() && apply.isEnabled());
         apply.performClick();
-        waitFor("the invoice dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_btn).performClick();
+        waitFor("the invoice dialog", () -> dialog(CustomInvoiceDialog.class) != null);
+        dialog(CustomInvoiceDialog.class).findViewById(R.id.dialog_cancel_btn).performClick();
         Intent i = waitForStart(bill, InvoiceActivity.class);
         assertEquals("1104", i.getStringExtra("order_id"));
         InvoiceActivity form = Robolectric.buildActivity(InvoiceActivity.class, i).setup().get();
@@ -177,6 +180,16 @@ public class PayJobsTest extends PayTestBase {
         JsonObject invoice = server.state.find("invoices", "title_name", "王五");
         assertEquals("PERSONAL", invoice.get("title_type").getAsString());
         assertEquals("", invoice.get("order_id").getAsString());
+    }
+
+    /** The shown dialog of the class, or null. */
+    static Dialog dialog(Class<? extends Dialog> kind) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (kind.isInstance(d) && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
     }
 
     static String now() {

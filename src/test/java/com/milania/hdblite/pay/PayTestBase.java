@@ -76,10 +76,12 @@ abstract class PayTestBase extends AppTestBase {
         return gathering(waitForStart(main, GatheringActivity.class));
     }
 
-    /** The take-a-payment screen, once it shows the shop's channels. */
+    /** The take-a-payment screen, once the shop's pay methods came (code holds the answer's code). */
     static GatheringActivity gathering(Intent i) throws Exception {
         GatheringActivity g = Robolectric.buildActivity(GatheringActivity.class, i).setup().get();
-        waitFor("the pay channels", () -> g.gv_pay_channel.getAdapter().getCount() >= 2);
+        java.lang.reflect.Field answered = GatheringActivity.class.getDeclaredField("code");
+        answered.setAccessible(true);
+        waitFor("the shop's pay methods", () -> answered.getInt(g) != 0);
         return g;
     }
 
