@@ -1,12 +1,13 @@
 /*
- * Server replacement: the start's validation rules (www.service.example) and the account paths.
+ * Server replacement: the start's validation rules (www.service.example) and the account paths:
+ * log in, register, log out, cancel, change password, feedback, the invite code, the home's tile
+ * order and badges, the version check with its package download, and the shop's LAN check.
  */
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;

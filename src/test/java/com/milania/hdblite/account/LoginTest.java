@@ -45,6 +45,9 @@ public class LoginTest extends AppTestBase {
         GridView grid = (GridView) main.findViewById(R.id.gridview);
         assertEquals(9, grid.getAdapter().getCount());
         assertEquals("餐桌", ((HomeType) grid.getAdapter().getItem(0)).getTypeNme());
+        // The main screen reports the app's version and device to the server.
+        waitFor("the device report", () -> account().has("version_code"));
+        assertEquals("1", account().get("version_code").getAsString());
     }
 
     private LoginActivity typeAndLogin(String mobile, String password) {

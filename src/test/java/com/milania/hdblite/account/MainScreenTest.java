@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,8 +19,6 @@ import com.milania.hdblite.TablesActivity;
 import com.milania.hdblite.adapter.HomeAdapter;
 import com.milania.hdblite.fragment.SettingFragment;
 import com.milania.hdblite.model.HomeType;
-
-import android.support.v4.app.Fragment;
 
 import org.junit.Test;
 

@@ -17,6 +17,7 @@ import com.milania.hdblite.AppTestBase;
 import com.milania.hdblite.MainActivity;
 import com.milania.hdblite.PrinterManageActivity;
 import com.milania.hdblite.R;
+import com.milania.hdblite.service.MainService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,8 @@ abstract class PrintTestBase extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             GpService.Stub.asInterface(printer).closePort(i);
         }
+        MainService.conTime = 0;
+        MainService.istop = false;
     }
 
     MainActivity main;
