@@ -139,6 +139,7 @@ final class PrinterApi {
         // The order receipts for the Bluetooth printer of the phone: data is a JSON text of
         // [{id, content, order_qrcode}]. Handed over, they count as printed.
         s.route("/waiter//public/printOrderPrepare", call -> {
+            System.out.println("DBG prepare " + call.params);
             JsonObject shop = shop(s, call);
             if (shop == null) {
                 return relogin();

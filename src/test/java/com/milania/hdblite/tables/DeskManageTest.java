@@ -21,6 +21,7 @@ import com.milania.hdblite.ChoosePrinterActivity;
 import com.milania.hdblite.DeskManageActivity;
 import com.milania.hdblite.FoodManagementActivity;
 import com.milania.hdblite.R;
+import com.milania.hdblite.widget.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,7 +85,7 @@ public class DeskManageTest extends TablesTestBase {
                 v.performClick();
             }
         }
-        dialog().findViewById(R.id.alert_positive_btn).performClick();
+        dialog(AlertDialog.class).findViewById(R.id.alert_positive_btn).performClick();
         waitFor("the delete", () -> !list(list).contains("露台-1"));
         List<String> left = new ArrayList<>();
         for (JsonElement e : server.state.list("tables")) {

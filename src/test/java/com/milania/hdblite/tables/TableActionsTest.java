@@ -1,7 +1,6 @@
 package com.milania.hdblite.tables;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import com.milania.hdblite.RotaryTablesActivity;
 import com.milania.hdblite.SelectFoodActivity;
 import com.milania.hdblite.TablesActivity;
 import com.milania.hdblite.model.TableResponse;
+import com.milania.hdblite.widget.CustomDialog;
 import com.milania.hdblite.widget.CustomDialogAddNumber;
 
 import org.junit.Test;
@@ -28,8 +28,7 @@ public class TableActionsTest extends TablesTestBase {
     public void anIdleTableOpensForTheHeadCountAndGoesToTheDishes() throws Exception {
         TablesActivity tables = openBoard();
         tap(tables, "A2");
-        Dialog d = dialog();
-        assertTrue(d instanceof CustomDialogAddNumber);
+        Dialog d = dialog(CustomDialogAddNumber.class);
         EditText people = (EditText) d.findViewById(R.id.dialog_number_et);
 
         // no one at the table is refused, the table stays idle
@@ -53,7 +52,7 @@ public class TableActionsTest extends TablesTestBase {
         TablesActivity tables = openBoard();
         tap(tables, "A1");
         chooseAction("撤单");
-        dialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        dialog(CustomDialogAddNumber.class).findViewById(R.id.dialog_confirm_btn).performClick();
         waitFor("the cancel", () -> "大厅-A1撤单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, order("1001").get("state").getAsInt());
         waitFor("the board to reload", () -> "0".equals(card(tables, "A1").getUse_state()));
@@ -66,7 +65,7 @@ public class TableActionsTest extends TablesTestBase {
         assertEquals("预结账", card(tables, "A1").getTable_state());
         tap(tables, "A1");
         chooseAction("清台");
-        dialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        dialog(CustomDialog.class).findViewById(R.id.dialog_confirm_btn).performClick();
         waitFor("the board to reload", () -> "0".equals(card(tables, "A1").getUse_state()));
         assertEquals(1, order("1001").get("clear").getAsInt());
         assertEquals("", table("1").get("order_id").getAsString());

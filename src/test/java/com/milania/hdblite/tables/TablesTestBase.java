@@ -96,9 +96,9 @@ abstract class TablesTestBase extends AppTestBase {
         clickItem((GridView) popup.getContentView().findViewById(R.id.multiple_GV), action);
     }
 
-    /** The latest dialog once it shows. */
-    static Dialog dialog() throws Exception {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    /** The latest dialog once it is one of the kind and shows (a progress dialog may come first). */
+    static Dialog dialog(Class<? extends Dialog> kind) throws Exception {
+        waitFor("a dialog", () -> kind.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
