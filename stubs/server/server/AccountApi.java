@@ -31,6 +31,9 @@ final class AccountApi {
     }
 
     static void register(WaiterServer s) {
+        // The user agreement and privacy policy pages that the settings open in a WebView.
+        s.route("/h5/lwaiter-fuwu.html", call -> page("用户协议"));
+        s.route("/h5/lwaiter-yinsi.html", call -> page("隐私政策"));
         // The input rules: check_update=1 answers the whole rule set; check_update=2 answers
         // info 2 when the caller's last_update_time is older than the rules', else info 1.
         s.route("/common/service/validator", call -> {
@@ -323,5 +326,10 @@ final class AccountApi {
         }
         u.addProperty("login_time", System.currentTimeMillis() / 1000);
         return u;
+    }
+
+    static WaiterServer.Raw page(String title) {
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>";
+        return new WaiterServer.Raw("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

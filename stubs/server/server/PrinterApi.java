@@ -137,9 +137,9 @@ final class PrinterApi {
         });
 
         // The order receipts for the Bluetooth printer of the phone: data is a JSON text of
-        // [{id, content, order_qrcode}]. Handed over, they count as printed.
-        s.route("/waiter//public/printOrderPrepare", call -> {
-            System.out.println("DBG prepare " + call.params);
+        // [{id, content, order_qrcode}]. Handed over, they count as printed. (The app's path has
+        // "//", which its HTTP client sends as "/".)
+        s.route("/waiter/public/printOrderPrepare", call -> {
             JsonObject shop = shop(s, call);
             if (shop == null) {
                 return relogin();

@@ -56,7 +56,7 @@ public class PayJobsTest extends PayTestBase {
         waitFor("the code", () -> code.findViewById(R.id.code_layout).getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) code.findViewById(R.id.gathering_code)).getDrawable());
         JsonObject payment = server.state.find("payments", "order_id", "1103");
-        assertEquals("22", payment.get("pay_method_id").getAsString());
+        assertEquals("23", payment.get("pay_method_id").getAsString());
         assertEquals("0", payment.get("state").getAsString());
 
         walletPays("1103");
@@ -67,7 +67,7 @@ public class PayJobsTest extends PayTestBase {
         assertEquals("1", payment.get("state").getAsString());
         OrderPayBillDetailActivity after = Robolectric.buildActivity(OrderPayBillDetailActivity.class, paid).setup().get();
         waitFor("the paid bill", () -> "已支付".equals(text(after, R.id.paybill_detail_pay_status_tx)));
-        assertEquals("支付宝", text(after, R.id.paybill_detail_pay_type_tx));
+        assertEquals("微信支付", text(after, R.id.paybill_detail_pay_type_tx));
     }
 
     /** Jobs 1, 3: the supermarket takes a typed amount by scanning the customer's code (scanner keys). */

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +24,6 @@ import com.milania.hdblite.service.MainService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.List;
@@ -86,19 +83,15 @@ public class BluetoothPrintTest extends PrintTestBase {
         Intent start = startedService(MainService.class);
         ServiceController<MainService> service = Robolectric.buildService(MainService.class, start).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        System.out.println("DBG bt=" + new DbConfig(app).isBluetooth() + " start=" + start + " now=" + System.currentTimeMillis() + " con=" + MainService.conTime + " istop=" + MainService.istop);
-        for (int k = 0; k < 20; k++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
-        for (String f : new String[]{"mGpService","isF","isConnect","isOpened"}) { java.lang.reflect.Field fl = MainService.class.getDeclaredField(f); fl.setAccessible(true); System.out.println("DBG " + f + "=" + fl.get(service.get())); }
-        System.out.println("DBG jobs=" + server.state.list("print_jobs") + " printed=" + GpPrintService.getPrintedData().size());
         waitFor("the receipt", () -> printed().contains("A1桌 宫保鸡丁x2 可乐x1 合计61.00"));
         assertEquals("1", server.state.find("print_jobs", "id", "1").get("printed").getAsString());
         assertEquals(before + 1, GpPrintService.getPrintedData().size());
 
-        // the next poll (the service's alarm) finds nothing more to print
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        service.startCommand(0, 2);
+        // the service runs again (the printer reconnected): the receipt is not printed twice
+        service.destroy();
+        GpService.Stub.asInterface(printer).openPort(0, 4, ADDRESS, 0);
+        service = Robolectric.buildService(MainService.class, start).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

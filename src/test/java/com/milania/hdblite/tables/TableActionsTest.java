@@ -55,7 +55,7 @@ public class TableActionsTest extends TablesTestBase {
         dialog(CustomDialogAddNumber.class).findViewById(R.id.dialog_confirm_btn).performClick();
         waitFor("the cancel", () -> "大厅-A1撤单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, order("1001").get("state").getAsInt());
-        waitFor("the board to reload", () -> "0".equals(card(tables, "A1").getUse_state()));
+        waitFor("the board to reload", () -> "0".equals(useState(tables, "A1")));
     }
 
     @Test
@@ -66,7 +66,7 @@ public class TableActionsTest extends TablesTestBase {
         tap(tables, "A1");
         chooseAction("清台");
         dialog(CustomDialog.class).findViewById(R.id.dialog_confirm_btn).performClick();
-        waitFor("the board to reload", () -> "0".equals(card(tables, "A1").getUse_state()));
+        waitFor("the board to reload", () -> "0".equals(useState(tables, "A1")));
         assertEquals(1, order("1001").get("clear").getAsInt());
         assertEquals("", table("1").get("order_id").getAsString());
     }
@@ -97,8 +97,8 @@ public class TableActionsTest extends TablesTestBase {
 
         // back on the board A3 is in use and A1 idle
         board.pause().stop().restart().start().resume();
-        waitFor("the board to reload", () -> "1".equals(card(tables, "A3").getUse_state())
-                && "0".equals(card(tables, "A1").getUse_state()));
+        waitFor("the board to reload", () -> "1".equals(useState(tables, "A3"))
+                && "0".equals(useState(tables, "A1")));
     }
 
     @Test

@@ -75,6 +75,12 @@ abstract class TablesTestBase extends AppTestBase {
         return null;
     }
 
+    /** The use state of the desk's card, or null while the grid does not show it. */
+    static String useState(TablesActivity tables, String desk) throws Exception {
+        TableResponse t = card(tables, desk);
+        return t == null ? null : t.getUse_state();
+    }
+
     /** Taps the desk's card in the all-tables grid. */
     static void tap(TablesActivity tables, String desk) throws Exception {
         GridView g = grid(tables, "mGvAllTables");
