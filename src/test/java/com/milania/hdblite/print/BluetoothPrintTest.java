@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gprinter.aidl.GpService;
 import com.gprinter.save.PortParamDataBase;
 import com.gprinter.service.GpPrintService;
+import com.milania.hdblite.DialogActivity;
 import com.milania.hdblite.PrinterManageActivity;
 import com.milania.hdblite.R;
 import com.milania.hdblite.db.DbConfig;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
-import java.util.List;
+import java.util.Map;
 
 /** Bluetooth printing: the switch, discovery, connecting through the Gprinter SDK, the test page and the receipts. */
 public class BluetoothPrintTest extends PrintTestBase {
@@ -60,9 +61,11 @@ public class BluetoothPrintTest extends PrintTestBase {
         ListView slots = (ListView) screen.findViewById(R.id.listView_connect);
         waitFor("the printer service", () -> slots.getAdapter() != null);
         found.performItemClick(rows(found).get(0), 0, 0);
-        waitFor("the connection", () -> "断开".equals(((android.widget.Button) ((android.view.ViewGroup) rows(slots).get(0)).getChildAt(1)).getText().toString()));
+        // slot 0's row: the device's name, and 断开 once connected
+        Map<?, ?> slot = (Map<?, ?>) slots.getAdapter().getItem(0);
+        waitFor("the connection", () -> "断开".equals(slot.get("status")));
+        assertEquals("GP-58MB", slot.get("titel"));
         assertEquals(ADDRESS, new PortParamDataBase(app).queryPortParamDataBase("0").getBluetoothAddr());
-        assertTrue(((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) rows(slots).get(0)).getChildAt(0)).getChildAt(0)).getText().toString().equals("GP-58MB"));
         // connected: the receipts service is started
         assertNotNull(startedService(MainService.class));
 
@@ -76,7 +79,8 @@ public class BluetoothPrintTest extends PrintTestBase {
         server.state.shop("1").addProperty("print_url", "http://www.shop.example/print/1");
         new DbConfig(app).setBluetooth(true);
         GpService.Stub.asInterface(printer).openPort(0, 4, ADDRESS, 0);
-        addJob("1", "A1桌 宫保鸡丁x2 可乐x1 合计61.00");
+        addJob("1", "A1桌 宫保鸡丁x2 可乐x1 合计61.00")
+                .addProperty("order_qrcode", "http://www.waiter-server.example/waiter/order/qrcodeImage?order_id=1001");
         int before = GpPrintService.getPrintedData().size();
 
         login(WAITER, WAITER_PASSWORD);
@@ -86,6 +90,8 @@ public class BluetoothPrintTest extends PrintTestBase {
         waitFor("the receipt", () -> printed().contains("A1桌 宫保鸡丁x2 可乐x1 合计61.00"));
         assertEquals("1", server.state.find("print_jobs", "id", "1").get("printed").getAsString());
         assertEquals(before + 1, GpPrintService.getPrintedData().size());
+        // with the order's QR code as a raster image (GS v 0)
+        assertTrue(new String(GpPrintService.getPrintedData().get(before), "ISO-8859-1").contains("\u001dv0"));
 
         // the service runs again (the printer reconnected): the receipt is not printed twice
         service.destroy();
@@ -99,5 +105,25 @@ public class BluetoothPrintTest extends PrintTestBase {
         }
         assertEquals(before + 1, GpPrintService.getPrintedData().size());
         service.destroy();
+    }
+
+    /** The printer is off: the receipts service stops and asks for a printer; 是 opens 打印机管理. */
+    @Test
+    public void anOfflinePrinterStopsTheServiceAndAsksForAPrinter() throws Exception {
+        server.state.shop("1").addProperty("print_url", "http://www.shop.example/print/1");
+        new DbConfig(app).setBluetooth(true);
+        login(WAITER, WAITER_PASSWORD);
+        Robolectric.buildService(MainService.class, startedService(MainService.class)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(MainService.istop);
+        assertEquals(MainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        while (!DialogActivity.class.getName().equals(ask.getComponent().getClassName())) {
+            ask = shadowOf(app).getNextStartedActivity();
+        }
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, ask).setup().get();
+        dialog.findViewById(R.id.btnAlertDialogPositive).performClick();
+        waitForStart(dialog, PrinterManageActivity.class);
     }
 }
