@@ -15,7 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import server.WaiterServer;
 
@@ -37,6 +40,11 @@ public abstract class AppTestBase {
     @Before
     public void resetServer() throws Exception {
         server = WaiterServer.reset();
+        // Butterknife ignores clicks until a runnable it posts has run; a test that ends before it runs
+        // (its looper is cleared) leaves that flag down for the next, as no app launch would.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
     }
 
     /** The restaurant waiter (shop type "1") and the supermarket waiter (shop type "6") of the seed. */

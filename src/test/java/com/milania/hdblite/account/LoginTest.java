@@ -21,6 +21,7 @@ import com.milania.hdblite.R;
 import com.milania.hdblite.app.MainApplication;
 import com.milania.hdblite.db.DbConfig;
 import com.milania.hdblite.model.HomeType;
+import com.milania.hdblite.widget.CustomDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,7 +81,8 @@ public class LoginTest extends AppTestBase {
     public void loggedInElsewhereAsksAndForcesTheLogin() throws Exception {
         account().addProperty("token", "othertoken");
         LoginActivity login = typeAndLogin(WAITER, WAITER_PASSWORD);
-        waitFor("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the loading dialog of the request shows first; the question comes with the answer
+        waitFor("the question", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("该帐号已在其它设备登录，是否继续登录？",
                 ((TextView) dialog.findViewById(R.id.dialog_message_tx)).getText().toString());

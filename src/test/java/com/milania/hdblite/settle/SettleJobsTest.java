@@ -165,6 +165,7 @@ public class SettleJobsTest extends SettleTestBase {
         device.putValue("SIGN", "device-sign");
         shadowOf(a).receiveResult(info.intent, Activity.RESULT_OK, new Intent().putExtra("RESPONSE", device));
 
+        forgetStarts(a);
         pay(a, "通联POS");
         ShadowActivity.IntentForResult[] sale = new ShadowActivity.IntentForResult[1];
         waitFor("the usdk sale", () -> (sale[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
@@ -202,6 +203,7 @@ public class SettleJobsTest extends SettleTestBase {
         ResponseData device = new ResponseData();
         device.putValue("SN", "TL0001");
         shadowOf(a).receiveResult(info.intent, Activity.RESULT_OK, new Intent().putExtra("RESPONSE", device));
+        forgetStarts(a);
         pay(a, "通联POS");
         ShadowActivity.IntentForResult[] sale = new ShadowActivity.IntentForResult[1];
         waitFor("the usdk sale", () -> (sale[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
@@ -219,6 +221,12 @@ public class SettleJobsTest extends SettleTestBase {
         // the wait was called off: no timeout follows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertFalse(ShadowToast.showedToast("获取超时，请在列表查询订单状态"));
+    }
+
+    /** Drops the screens started on the way here, so the next start seen is the one the sale makes after its HTTP answer. */
+    private static void forgetStarts(Activity a) {
+        while (shadowOf(a).getNextStartedActivityForResult() != null) {
+        }
     }
 
     /** The push of an order's paid state, as the app's push service broadcasts it. */
