@@ -12,6 +12,7 @@ import com.milania.hdblite.model.OrderList;
 import com.landatia.library.adapter.BaseAbsAdapter;
 import com.landatia.library.utils.Utils;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -36,6 +37,10 @@ public class OrderFrament extends PageListfragment<Order> {
         this.type = type;
     }
 
+    protected OrderFrament(BaseAbsAdapter<Order> adapter) {
+        super(adapter);
+    }
+
     @Override
     protected void findView() {
         super.findView();
@@ -58,7 +63,7 @@ public class OrderFrament extends PageListfragment<Order> {
      * onFailure，请求码区分刷新和下一页。
      */
     private void getOrders(final int requestCode, int page) {
-        RetrofitService.getMultipleOrders(type, "0", null, page, 0, 1).subscribe(new Observer<MulitOrderBean>() {
+        orders(page).subscribe(new Observer<MulitOrderBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 showMyProgressDialog(false);
@@ -85,6 +90,11 @@ public class OrderFrament extends PageListfragment<Order> {
                 dismissMyProgressDialog();
             }
         });
+    }
+
+    /** 一页订单的请求 */
+    protected Observable<MulitOrderBean> orders(int page) {
+        return RetrofitService.getMultipleOrders(type, "0", null, page, 0, 1);
     }
 
     @Override
