@@ -1,21 +1,35 @@
 package com.milania.hdblite;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.milania.hdblite.model.TableResponse;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -91,5 +105,121 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Logs in as the restaurant waiter, opens the board from the home grid and taps the table. */
+    protected static TablesActivity tapTable(String desk) throws Exception {
+        MainActivity main = login(WAITER, WAITER_PASSWORD);
+        GridView home = (GridView) main.findViewById(R.id.gridview);
+        waitFor("the home grid", () -> home.getAdapter() != null && home.getAdapter().getCount() > 0);
+        clickItem(home, "餐桌");
+        Intent board = waitForStart(main, TablesActivity.class);
+        TablesActivity tables = Robolectric.buildActivity(TablesActivity.class, board).setup().get();
+        tapDesk(tables, desk);
+        return tables;
+    }
+
+    /** Taps the table's card on the board. */
+    protected static void tapDesk(TablesActivity tables, String desk) throws Exception {
+        GridView[] grid = new GridView[1];
+        int[] at = new int[1];
+        waitFor("table " + desk + " on the board", () -> {
+            for (View v : all(tables.getWindow().getDecorView())) {
+                if (v.getId() == R.id.gv_tables && ((GridView) v).getAdapter() != null) {
+                    ListAdapter a = ((GridView) v).getAdapter();
+                    for (int i = 0; i < a.getCount(); i++) {
+                        if (desk.equals(((TableResponse) a.getItem(i)).getDesk())) {
+                            grid[0] = (GridView) v;
+                            at[0] = i;
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        });
+        grid[0].performItemClick(grid[0].getAdapter().getView(at[0], null, grid[0]), at[0], at[0]);
+    }
+
+    /** Picks an entry of the board's action popup (shown for a waiter's order). */
+    protected static void chooseAction(String action) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor("the action popup", () -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+        PopupWindow popup = app.getLatestPopupWindow();
+        clickItem((GridView) popup.getContentView().findViewById(R.id.multiple_GV), action);
+    }
+
+    /** Clicks the row of a list or grid whose view shows the text, and returns that row. */
+    protected static View clickItem(AdapterView<?> list, String label) {
+        ListAdapter a = (ListAdapter) list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View row = a.getView(i, null, list);
+            if (texts(row).contains(label)) {
+                list.performItemClick(row, i, a.getItemId(i));
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + label + " in " + rows(list));
+    }
+
+    /** Clicks a button the way a user can: it must be on screen and enabled. */
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue(a.getResources().getResourceEntryName(id) + " is shown", v.isShown());
+        assertTrue(a.getResources().getResourceEntryName(id) + " is enabled", v.isEnabled());
+        v.performClick();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of each row of a list, as its adapter draws them. */
+    protected static List<String> rows(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = (ListAdapter) list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            out.add(String.join(" ", texts(a.getView(i, null, list))));
+        }
+        return out;
+    }
+
+    /** The texts of the shown text views inside a view. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (View v : all(root)) {
+            if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** The view and every view inside it. */
+    protected static List<View> all(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The first view under root that shows the text. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 }

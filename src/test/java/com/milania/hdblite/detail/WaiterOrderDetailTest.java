@@ -35,7 +35,7 @@ public class WaiterOrderDetailTest extends DetailTestBase {
 
     private ActivityController<OrderWaiterDetailActivity> openA1() throws Exception {
         TablesActivity tables = tapTable("A1");
-        chooseAction(tables, "订单详情");
+        chooseAction("订单详情");
         Intent i = waitForStart(tables, OrderWaiterDetailActivity.class);
         assertEquals("1001", i.getStringExtra("data"));
         ActivityController<OrderWaiterDetailActivity> c = Robolectric.buildActivity(OrderWaiterDetailActivity.class, i).setup();

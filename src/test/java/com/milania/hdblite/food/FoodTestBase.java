@@ -137,7 +137,7 @@ abstract class FoodTestBase extends AppTestBase {
 
     /** Clicks the nearest clickable holder of the text (a swipe menu item, a popup entry). */
     static void clickText(View root, String text) {
-        View v = find(root, text);
+        View v = withText(root, text);
         while (v != null && !v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -149,28 +149,13 @@ abstract class FoodTestBase extends AppTestBase {
 
     /** Clicks the item of that text in the row's swipe menu. */
     static void clickMenu(View row, String text) {
-        if (row instanceof SwipeMenuView && find(row, text) != null) {
+        if (row instanceof SwipeMenuView && withText(row, text) != null) {
             clickText(row, text);
         } else if (row instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
                 clickMenu(((ViewGroup) row).getChildAt(i), text);
             }
         }
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     JsonObject dish(String id) {

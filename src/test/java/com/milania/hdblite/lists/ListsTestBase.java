@@ -3,12 +3,10 @@ package com.milania.hdblite.lists;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -70,8 +68,7 @@ abstract class ListsTestBase extends AppTestBase {
     }
 
     /** Clicks the row of a list or grid whose view shows the text. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static View clickItem(AdapterView list, String label) {
+    protected static View clickItem(AdapterView<?> list, String label) {
         ListAdapter a = (ListAdapter) list.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
             View row = a.getView(i, null, list);
@@ -86,8 +83,7 @@ abstract class ListsTestBase extends AppTestBase {
     }
 
     /** The texts of the order rows of a list (header and footer views left out). */
-    @SuppressWarnings("rawtypes")
-    static List<String> rows(AdapterView list) {
+    protected static List<String> rows(AdapterView<?> list) {
         List<String> out = new ArrayList<>();
         ListAdapter a = (ListAdapter) list.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
@@ -96,31 +92,6 @@ abstract class ListsTestBase extends AppTestBase {
             }
         }
         return out;
-    }
-
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        for (View v : all(root)) {
-            if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
-    }
-
-    static List<View> all(View root) {
-        List<View> out = new ArrayList<>();
-        out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     JsonObject order(String id) {

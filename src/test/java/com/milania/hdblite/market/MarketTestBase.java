@@ -2,12 +2,10 @@ package com.milania.hdblite.market;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,10 +57,6 @@ abstract class MarketTestBase extends AppTestBase {
         return server.state.find("goods", "id", id);
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The text of the latest toast, plain or with its own view (CustomToast). */
     protected static String toast() {
         Toast t = ShadowToast.getLatestToast();
@@ -74,22 +68,6 @@ abstract class MarketTestBase extends AppTestBase {
             return ((TextView) v).getText().toString();
         }
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The first view under root that shows the text. */
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     static void idle() {

@@ -8,12 +8,9 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The ways to the payment screens as the app joins them, and the customer's side of a payment. */
 abstract class PayTestBase extends AppTestBase {
@@ -51,7 +46,7 @@ abstract class PayTestBase extends AppTestBase {
         MainActivity main = login(WAITER, WAITER_PASSWORD);
         GridView home = (GridView) main.findViewById(R.id.gridview);
         waitFor("the home grid", () -> home.getAdapter() != null && home.getAdapter().getCount() > 0);
-        clickRow(home, "买单订单");
+        clickItem(home, "买单订单");
         OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class, waitForStart(main, OrdersActivity.class)).setup().get();
         waitFor("the bill's row", () -> findRow(orders, "订单号：" + orderId) != null);
         findRow(orders, "订单号：" + orderId).performClick();
@@ -108,22 +103,6 @@ abstract class PayTestBase extends AppTestBase {
         return server.state.find("orders", "id", id);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the row of a list or grid that shows the text. */
-    static void clickRow(AdapterView<?> list, String label) {
-        ListAdapter a = (ListAdapter) list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            if (texts(a.getView(i, null, list)).contains(label)) {
-                list.performItemClick(a.getView(i, null, list), i, a.getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
-
     /** The row of the shown pay-bill list that shows the text, or null. */
     static View findRow(Activity a, String label) {
         for (View v : all(a.getWindow().getDecorView())) {
@@ -140,27 +119,4 @@ abstract class PayTestBase extends AppTestBase {
         return null;
     }
 
-    static List<View> all(View root) {
-        List<View> out = new ArrayList<>();
-        out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
 }

@@ -39,9 +39,9 @@ public class NetworkPrintersTest extends PrintTestBase {
 
     @Test
     public void listsAndDeletesByLongPressAndSwipe() throws Exception {
-        addPrinter("1", "前台打印机", "192.168.1.100", 1);
-        addPrinter("2", "厨房打印机", "192.168.1.101", 2);
-        addPrinter("3", "吧台打印机", "192.168.1.102", 2);
+        addPrinter("1", "前台打印机", "127.0.1.100", 1);
+        addPrinter("2", "厨房打印机", "127.0.1.101", 2);
+        addPrinter("3", "吧台打印机", "127.0.1.102", 2);
         PrinterManageActivity screen = openPrinters();
         ListView list = (ListView) screen.findViewById(R.id.listView);
         waitFor("the printers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -65,7 +65,7 @@ public class NetworkPrintersTest extends PrintTestBase {
      */
     @Test
     public void theFormOffersTypesAndBillTypes() throws Exception {
-        addPrinter("1", "前台打印机", "192.168.1.100", 1);
+        addPrinter("1", "前台打印机", "127.0.1.100", 1);
         PrinterManageActivity screen = openPrinters();
         ListView list = (ListView) screen.findViewById(R.id.listView);
         waitFor("the printers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -89,7 +89,7 @@ public class NetworkPrintersTest extends PrintTestBase {
 
         EditText name = ((CommonHorizontalItem) form.findViewById(R.id.chi_printer_name)).getEdiTextView();
         name.setText("后厨打印机");
-        ((CommonHorizontalItem) form.findViewById(R.id.chi_printer_ip)).getEdiTextView().setText("192.168.1.120");
+        ((CommonHorizontalItem) form.findViewById(R.id.chi_printer_ip)).getEdiTextView().setText("127.0.1.120");
         assertEquals("", name.getText().toString());
         form.findViewById(R.id.btn_next).performClick();
         assertEquals("", ShadowToast.getTextOfLatestToast());
@@ -117,8 +117,8 @@ public class NetworkPrintersTest extends PrintTestBase {
     /** PrinterListActivity: nothing but SetPrinterActivity's first-setup mode starts it, so the test opens it after login. */
     @Test
     public void printerListTestPrintsAndGoesOn() throws Exception {
-        addPrinter("1", "前台打印机", "192.168.1.100", 1);
-        addPrinter("2", "厨房打印机", "192.168.1.101", 2);
+        addPrinter("1", "前台打印机", "127.0.1.100", 1);
+        addPrinter("2", "厨房打印机", "127.0.1.101", 2);
         login(WAITER, WAITER_PASSWORD);
         PrinterListActivity screen = Robolectric.buildActivity(PrinterListActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.tv_logo);

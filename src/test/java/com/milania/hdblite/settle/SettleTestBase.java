@@ -1,15 +1,12 @@
 package com.milania.hdblite.settle;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.milania.hdblite.AppTestBase;
@@ -17,12 +14,9 @@ import com.milania.hdblite.MainActivity;
 import com.milania.hdblite.MultiplePayAccountActivity;
 import com.milania.hdblite.R;
 import com.milania.hdblite.TablesActivity;
-import com.milania.hdblite.model.TableResponse;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The way to the settlement screen as the app joins it: home → table board → A1 → "结账". */
@@ -36,28 +30,8 @@ abstract class SettleTestBase extends AppTestBase {
         waitFor("the home grid", () -> home.getAdapter() != null && home.getAdapter().getCount() > 0);
         clickRow(home, "餐桌");
         board = Robolectric.buildActivity(TablesActivity.class, waitForStart(main, TablesActivity.class)).setup().get();
-        GridView[] grid = new GridView[1];
-        int[] at = new int[1];
-        waitFor("A1 on the board", () -> {
-            for (View v : all(board.getWindow().getDecorView())) {
-                if (v.getId() == R.id.gv_tables && ((GridView) v).getAdapter() != null) {
-                    ListAdapter a = ((GridView) v).getAdapter();
-                    for (int i = 0; i < a.getCount(); i++) {
-                        if ("A1".equals(((TableResponse) a.getItem(i)).getDesk())) {
-                            grid[0] = (GridView) v;
-                            at[0] = i;
-                            return true;
-                        }
-                    }
-                }
-            }
-            return false;
-        });
-        grid[0].performItemClick(grid[0].getAdapter().getView(at[0], null, grid[0]), at[0], at[0]);
-        waitFor("the action popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        clickRow((GridView) popup.getContentView().findViewById(R.id.multiple_GV), "结账");
+        tapDesk(board, "A1");
+        chooseAction("结账");
         Intent pay = waitForStart(board, MultiplePayAccountActivity.class);
         MultiplePayAccountActivity a = Robolectric.buildActivity(MultiplePayAccountActivity.class, pay).setup().get();
         waitFor("the bill", () -> a.findViewById(R.id.account_scrollView).getVisibility() == View.VISIBLE
@@ -111,32 +85,4 @@ abstract class SettleTestBase extends AppTestBase {
         throw new AssertionError("no activity " + name);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(MultiplePayAccountActivity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        for (View v : all(root)) {
-            if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
-    }
-
-    static List<View> all(View root) {
-        List<View> out = new ArrayList<>();
-        out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
 }

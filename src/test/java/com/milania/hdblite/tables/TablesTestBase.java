@@ -1,17 +1,11 @@
 package com.milania.hdblite.tables;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.milania.hdblite.AppTestBase;
@@ -21,9 +15,7 @@ import com.milania.hdblite.TablesActivity;
 import com.milania.hdblite.model.TableResponse;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -94,63 +86,10 @@ abstract class TablesTestBase extends AppTestBase {
         throw new AssertionError("no table " + desk);
     }
 
-    /** Picks an entry of the board's action popup. */
-    static void chooseAction(String action) throws Exception {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitFor("the action popup", () -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
-        PopupWindow popup = app.getLatestPopupWindow();
-        clickItem((GridView) popup.getContentView().findViewById(R.id.multiple_GV), action);
-    }
-
     /** The latest dialog once it is one of the kind and shows (a progress dialog may come first). */
     static Dialog dialog(Class<? extends Dialog> kind) throws Exception {
         waitFor("a dialog", () -> kind.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Clicks the row of a list or grid whose view shows the text. */
-    static void clickItem(AdapterView<ListAdapter> list, String label) {
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            View row = a.getView(i, null, list);
-            if (texts(row).contains(label)) {
-                list.performItemClick(row, i, a.getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label + " in " + rows(list));
-    }
-
-    /** The texts of each row of a list, as its adapter draws them. */
-    static List<String> rows(AdapterView<ListAdapter> list) {
-        List<String> out = new ArrayList<>();
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            out.add(String.join(" ", texts(a.getView(i, null, (ViewGroup) list))));
-        }
-        return out;
-    }
-
-    /** The texts of the shown text views inside a view. */
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        for (View v : all(root)) {
-            if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
-    }
-
-    static List<View> all(View root) {
-        List<View> out = new ArrayList<>();
-        out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     static Object field(Object o, String name) throws Exception {
