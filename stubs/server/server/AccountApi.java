@@ -8,23 +8,13 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 final class AccountApi {
     private AccountApi() {
@@ -168,7 +158,7 @@ final class AccountApi {
             if (shop == null) {
                 return WaiterServer.fail(500, "店铺不存在");
             }
-            return new WaiterServer.Raw("image/png", utf8Png(inviteText(shop), 240));
+            return new WaiterServer.Raw("image/png", OrderDetailApi.png(inviteText(shop), 240));
         });
 
         // The order of the home tiles the waiter chose.
@@ -274,22 +264,6 @@ final class AccountApi {
         o.addProperty("shop_id", State.text(shop, "id"));
         o.addProperty("shop_name", State.text(shop, "name"));
         return WaiterServer.GSON.toJson(o);
-    }
-
-    /** A QR image of a text that may hold Chinese (the shop's name): encoded as UTF-8. */
-    static byte[] utf8Png(String text, int size) throws Exception {
-        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
-        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
-        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < m.getWidth(); x++) {
-            for (int y = 0; y < m.getHeight(); y++) {
-                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 
     /**
