@@ -46,12 +46,7 @@ final class FoodApi {
             JsonObject info = new JsonObject();
             info.addProperty("last_update_time", version);
             info.addProperty("last_update_fresh", !follow && !current && groups.size() == 0 ? 1 : 0);
-            JsonObject bean = new JsonObject();
-            bean.addProperty("code", 200);
-            bean.addProperty("message", "success");
-            bean.add("data", follow || !current ? groups : new JsonArray());
-            bean.add("info", info);
-            return WaiterServer.GSON.toJson(bean);
+            return WaiterServer.bean(follow || !current ? groups : new JsonArray(), info);
         });
 
         // On / off the shelf: food_status is the new state ("1" on, "0" off).

@@ -22,11 +22,9 @@ import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -107,7 +105,7 @@ final class MarketApi {
                 return relogin();
             }
             JsonObject g = null;
-            for (JsonObject o : goodsOf(s.state, shop)) {
+            for (JsonObject o : s.state.ofShop("goods", State.text(shop, "id"))) {
                 if (State.text(o, "id").equals(call.get("id", ""))) {
                     g = o;
                 }
@@ -138,18 +136,14 @@ final class MarketApi {
             }
             String code = call.get("food_code");
             JsonArray list = new JsonArray();
-            for (JsonObject g : goodsOf(s.state, shop)) {
+            for (JsonObject g : s.state.ofShop("goods", State.text(shop, "id"))) {
                 boolean low = stock(g).compareTo(new BigDecimal(OrderDetailApi.intOf(g, "supplement_remind"))) < 0;
                 if (code == null || (code.isEmpty() ? low : code.equals(State.text(g, "food_code")))) {
                     list.add(goods(s.state, shop, g));
                 }
             }
-            JsonObject bean = new JsonObject();
-            bean.addProperty("code", 200);
-            bean.addProperty("message", "success");
             if (call.get("check_update") == null) {
-                bean.add("data", list);
-                return WaiterServer.GSON.toJson(bean);
+                return WaiterServer.bean(list, null);
             }
             long version = FoodApi.version(shop);
             boolean current = String.valueOf(version).equals(call.get("last_update_time"));
@@ -157,9 +151,7 @@ final class MarketApi {
             JsonObject info = new JsonObject();
             info.addProperty("last_update_time", version);
             info.addProperty("last_update_fresh", !follow && !current && list.size() == 0 ? 1 : 0);
-            bean.add("data", follow || !current ? list : new JsonArray());
-            bean.add("info", info);
-            return WaiterServer.GSON.toJson(bean);
+            return WaiterServer.bean(follow || !current ? list : new JsonArray(), info);
         });
 
         // A sale: a goods order of the waiter at the goods' own prices; the stock falls by the
@@ -185,7 +177,7 @@ final class MarketApi {
             for (JsonElement e : content.getAsJsonArray()) {
                 JsonObject line = e.getAsJsonObject();
                 JsonObject g = null;
-                for (JsonObject o : goodsOf(s.state, shop)) {
+                for (JsonObject o : s.state.ofShop("goods", State.text(shop, "id"))) {
                     if (State.text(o, "id").equals(State.text(line, "food_id"))) {
                         g = o;
                     }
@@ -356,18 +348,8 @@ final class MarketApi {
         return r;
     }
 
-    private static List<JsonObject> goodsOf(State state, JsonObject shop) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : state.list("goods")) {
-            if (State.text(e.getAsJsonObject(), "shop_id").equals(State.text(shop, "id"))) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-        return list;
-    }
-
     private static JsonObject byCode(State state, JsonObject shop, String code) {
-        for (JsonObject g : goodsOf(state, shop)) {
+        for (JsonObject g : state.ofShop("goods", State.text(shop, "id"))) {
             if (!code.isEmpty() && code.equals(State.text(g, "food_code"))) {
                 return g;
             }

@@ -183,12 +183,7 @@ final class OrderListApi {
         JsonObject info = new JsonObject();
         info.addProperty("last_update_time", System.currentTimeMillis() / 1000);
         info.addProperty("last_update_fresh", 0);
-        JsonObject body = new JsonObject();
-        body.addProperty("code", 200);
-        body.addProperty("message", "success");
-        body.add("data", data);
-        body.add("info", info);
-        return WaiterServer.GSON.toJson(body);
+        return WaiterServer.bean(data, info);
     }
 
     /** The account's shop's orders that pass, newest first (in-progress first when asked). */

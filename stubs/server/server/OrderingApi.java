@@ -51,12 +51,7 @@ final class OrderingApi {
                     }
                 }
             }
-            JsonObject bean = new JsonObject();
-            bean.addProperty("code", 200);
-            bean.addProperty("message", "success");
-            bean.add("data", data);
-            bean.add("info", info);
-            return WaiterServer.GSON.toJson(bean);
+            return WaiterServer.bean(data, info);
         });
 
         // The shop's common remarks for a whole order (model.FoodRemark {list}).

@@ -19,7 +19,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 final class PrinterApi {
@@ -274,11 +273,11 @@ final class PrinterApi {
     }
 
     private static List<JsonObject> shopJobs(State state, JsonObject shop) {
-        return ofShop(state, JOBS, shop);
+        return state.ofShop(JOBS, State.text(shop, "id"));
     }
 
     private static List<JsonObject> printers(State state, JsonObject shop) {
-        return ofShop(state, PRINTERS, shop);
+        return state.ofShop(PRINTERS, State.text(shop, "id"));
     }
 
     private static JsonObject printer(State state, JsonObject shop, String id) {
@@ -288,17 +287,6 @@ final class PrinterApi {
             }
         }
         return null;
-    }
-
-    private static List<JsonObject> ofShop(State state, String list, JsonObject shop) {
-        List<JsonObject> out = new ArrayList<>();
-        for (Iterator<JsonElement> it = state.list(list).iterator(); it.hasNext(); ) {
-            JsonObject o = it.next().getAsJsonObject();
-            if (State.text(o, "shop_id").equals(State.text(shop, "id"))) {
-                out.add(o);
-            }
-        }
-        return out;
     }
 
     /** The shop a call acts on: its shop_id, else the shop of the token's account; null without a known token. */

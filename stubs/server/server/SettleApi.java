@@ -39,7 +39,7 @@ final class SettleApi {
             JsonObject info = new JsonObject();
             info.addProperty("food_price", OrderDetailApi.itemAmount(order));
             JsonArray activities = new JsonArray();
-            for (JsonObject a : ofShop(s, "settle_activities", shopId)) {
+            for (JsonObject a : s.state.ofShop("settle_activities", shopId)) {
                 JsonObject o = a.deepCopy();
                 o.remove("pay_method_ids");
                 JsonArray methods = new JsonArray();
@@ -57,17 +57,17 @@ final class SettleApi {
             }
             info.add("activity_list", activities);
             JsonArray groups = new JsonArray();
-            for (JsonObject g : ofShop(s, "settle_activity_groups", shopId)) {
+            for (JsonObject g : s.state.ofShop("settle_activity_groups", shopId)) {
                 groups.add(g.get("ids"));
             }
             info.add("category_list", groups);
             JsonArray rules = new JsonArray();
-            for (JsonObject r : ofShop(s, "settle_float_rules", shopId)) {
+            for (JsonObject r : s.state.ofShop("settle_float_rules", shopId)) {
                 rules.add(r.deepCopy());
             }
             info.add("float_discount_list", rules);
             JsonArray methods = new JsonArray();
-            for (JsonObject m : ofShop(s, "pay_methods", shopId)) {
+            for (JsonObject m : s.state.ofShop("pay_methods", shopId)) {
                 methods.add(m.deepCopy());
             }
             info.add("pay_method_list", methods);
@@ -90,7 +90,7 @@ final class SettleApi {
                 return WaiterServer.fail(201, "请先登录");
             }
             JsonArray tags = new JsonArray();
-            for (JsonObject r : ofShop(s, "account_remarks", State.text(acc, "shop_id"))) {
+            for (JsonObject r : s.state.ofShop("account_remarks", State.text(acc, "shop_id"))) {
                 tags.addAll(r.getAsJsonArray("tags"));
             }
             JsonObject o = new JsonObject();
@@ -298,18 +298,8 @@ final class SettleApi {
         return order != null && State.text(order, "shop_id").equals(State.text(acc, "shop_id")) ? order : null;
     }
 
-    private static java.util.List<JsonObject> ofShop(WaiterServer s, String list, String shopId) {
-        java.util.List<JsonObject> out = new java.util.ArrayList<>();
-        for (JsonElement e : s.state.list(list)) {
-            if (shopId.equals(State.text(e.getAsJsonObject(), "shop_id"))) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
     private static JsonObject activity(WaiterServer s, String shopId, String id) {
-        for (JsonObject a : ofShop(s, "settle_activities", shopId)) {
+        for (JsonObject a : s.state.ofShop("settle_activities", shopId)) {
             if (State.text(a, "shop_activity_id").equals(id)) {
                 return a;
             }
@@ -318,7 +308,7 @@ final class SettleApi {
     }
 
     static JsonObject payMethod(WaiterServer s, String shopId, String id) {
-        for (JsonObject m : ofShop(s, "pay_methods", shopId)) {
+        for (JsonObject m : s.state.ofShop("pay_methods", shopId)) {
             if (State.text(m, "pay_method_id").equals(id)) {
                 return m;
             }

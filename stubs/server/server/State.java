@@ -9,6 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class State {
     private final File seed;
@@ -53,6 +55,18 @@ public final class State {
             }
         }
         return max + 1;
+    }
+
+    /** The objects of a list that belong to a shop. */
+    public List<JsonObject> ofShop(String list, String shopId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (text(o, "shop_id").equals(shopId)) {
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     public JsonObject accountByToken(String token) {

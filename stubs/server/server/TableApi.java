@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -66,12 +65,7 @@ final class TableApi {
                 info.addProperty("last_update_fresh", current ? 0 : 1);
                 data = new JsonArray();
             }
-            JsonObject bean = new JsonObject();
-            bean.addProperty("code", 200);
-            bean.addProperty("message", "success");
-            bean.add("data", data);
-            bean.add("info", info);
-            return WaiterServer.GSON.toJson(bean);
+            return WaiterServer.bean(data, info);
         });
 
         s.route("/waiter/table/getTableInfo", call -> {
@@ -344,7 +338,7 @@ final class TableApi {
             String state = call.get("state", "");
             long before = call.get("lastId", "").isEmpty() ? Long.MAX_VALUE : Long.parseLong(call.get("lastId"));
             List<JsonObject> calls = new ArrayList<>();
-            for (JsonObject c : shopList(s.state, "calls", shop)) {
+            for (JsonObject c : s.state.ofShop("calls", State.text(shop, "id"))) {
                 if ((state.isEmpty() || state.equals(State.text(c, "state")))
                         && Long.parseLong(State.text(c, "calling_list_id")) < before) {
                     calls.add(c);
@@ -497,22 +491,11 @@ final class TableApi {
     }
 
     private static List<JsonObject> shopTables(State state, JsonObject shop) {
-        return shopList(state, "tables", shop);
-    }
-
-    private static List<JsonObject> shopList(State state, String list, JsonObject shop) {
-        List<JsonObject> out = new ArrayList<>();
-        for (Iterator<JsonElement> it = state.list(list).iterator(); it.hasNext(); ) {
-            JsonObject o = it.next().getAsJsonObject();
-            if (State.text(o, "shop_id").equals(State.text(shop, "id"))) {
-                out.add(o);
-            }
-        }
-        return out;
+        return state.ofShop("tables", State.text(shop, "id"));
     }
 
     private static JsonObject shopItem(State state, String list, String field, JsonObject shop, String value) {
-        for (JsonObject o : shopList(state, list, shop)) {
+        for (JsonObject o : state.ofShop(list, State.text(shop, "id"))) {
             if (State.text(o, field).equals(value)) {
                 return o;
             }
