@@ -11,14 +11,10 @@ import android.widget.TextView;
 import com.milania.hdblite.adapter.SelectFoodAdapter;
 import com.milania.hdblite.common.FoodSelectCommon;
 import com.milania.hdblite.listener.OnProductSelectListener;
-import com.milania.hdblite.model.CommodityResponse;
 import com.milania.hdblite.model.TableResponse;
 import com.landatia.library.activity.BaseActivity;
 import com.landatia.library.utils.MoneyUtil;
-import com.landatia.library.utils.Utils;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 购物车：餐台（extra "table"）在 FoodSelectCommon 中已选而未下单的菜品，可改数量，
@@ -81,16 +77,7 @@ public class CartDetailActivity extends BaseActivity implements View.OnClickList
 			back();
 			break;
 		case R.id.btn_select_ok:
-			List<CommodityResponse> list = mFoodCommon.getCommsBuyList(mTable.getId());
-			if (list.isEmpty()) {
-				Utils.showToast(this, R.string.please_selected_food);
-				return;
-			}
-			Bundle bundle = new Bundle();
-			bundle.putSerializable("table", mTable);
-			bundle.putSerializable("list", new ArrayList<CommodityResponse>(list));
-			startIntent(OrderEnsureActivity.class, bundle);
-			finish();
+			SelectFoodActivity.toEnsure(this, mTable);
 			break;
 		default:
 			break;

@@ -1,5 +1,7 @@
 package com.milania.hdblite;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -321,20 +323,27 @@ public class SelectFoodActivity extends BaseActivity implements View.OnClickList
 			onSearch(mEtSearch.getText().toString().trim());
 			break;
 		case R.id.btn_select_ok:
-			List<CommodityResponse> list = mFoodCommon.getCommsBuyList(mTable.getId());
-			if (list.isEmpty()) {
-				Utils.showToast(this, R.string.please_selected_food);
-				return;
-			}
-			Bundle bundle = new Bundle();
-			bundle.putSerializable("table", mTable);
-			bundle.putSerializable("list", new ArrayList<CommodityResponse>(list));
-			startIntent(OrderEnsureActivity.class, bundle);
 			// 确认页返回时会重新打开点菜
-			finish();
+			toEnsure(this, mTable);
 			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 带着这桌已选的菜去确认下单并关掉当前页；一个菜也没选时提示，留在当前页。
+	 */
+	static void toEnsure(Activity from, TableResponse table) {
+		List<CommodityResponse> list = FoodSelectCommon.getInstance(from).getCommsBuyList(table.getId());
+		if (list.isEmpty()) {
+			Utils.showToast(from, R.string.please_selected_food);
+			return;
+		}
+		Intent intent = new Intent(from, OrderEnsureActivity.class);
+		intent.putExtra("table", table);
+		intent.putExtra("list", new ArrayList<CommodityResponse>(list));
+		from.startActivity(intent);
+		from.finish();
 	}
 }
