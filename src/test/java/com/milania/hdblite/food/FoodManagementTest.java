@@ -100,8 +100,9 @@ public class FoodManagementTest extends FoodTestBase {
         // The row button takes 宫保鸡丁 off the shelf: the server has it off, the list keeps
         // every row and the button now offers 上架.
         row(a, "宫保鸡丁").findViewById(R.id.btn_food_state).performClick();
-        waitFor("the dish off the shelf", () -> dish("101").get("is_shelves").getAsInt() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the server changes its state before its answer reaches the screen: wait for the screen
+        waitFor("the dish off the shelf", () -> dish("101").get("is_shelves").getAsInt() == 0
+                && "上架".equals(((TextView) row(a, "宫保鸡丁").findViewById(R.id.btn_food_state)).getText().toString()));
         assertEquals(asList("宫保鸡丁", "鱼香肉丝", "水煮鱼"), names(a));
         assertEquals("上架", ((TextView) row(a, "宫保鸡丁").findViewById(R.id.btn_food_state)).getText().toString());
 
