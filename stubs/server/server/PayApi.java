@@ -8,8 +8,10 @@
  * a bare amount first opens a pay-bill order ("买单") for it. The customer pays a shown code with
  * his wallet, which calls /waiter/pay/wallet with the code's trade_no; a scanned payment code is
  * paid at once, unless the amount passes PASSWORD_FREE_LIMIT: then it waits in the same way until
- * the customer confirms it in his wallet. Once the paid payments cover what the order costs, the
- * order is paid (pay_state 1) and completed (state 1). Refunds add up in the order's
+ * the customer confirms it in his wallet. A scanned code sent with the settlement's discounts,
+ * float and rounding first has them kept on the order, as the settlement keeps them; a scanned
+ * code that would leave the order uncovered is refused. Once the paid payments cover what the
+ * order costs, the order is paid (pay_state 1) and completed (state 1). Refunds add up in the order's
  * "refund_amount"; invoices sent are kept in "invoices", invoice titles come from the seed list
  * "invoice_titles".
  */
@@ -86,11 +88,23 @@ final class PayApi {
             JsonObject method = scene == null ? null : method(s, a, null, scene);
             String refused = scene == null ? "无效的付款码" : method == null ? "店铺未开启该支付方式" : price == null ? "金额有误" : null;
             JsonObject order = refused == null ? orderToPay(s, a, call, price) : null;
+            // The settlement's discounts, float and rounding, when the app sends them with the code.
+            boolean settles = order != null && call.get("order_activity") != null;
+            JsonObject checkout = settles ? SettleApi.checkout(s, State.text(a, "shop_id"), order, call) : null;
+            BigDecimal due = order == null ? null
+                    : OrderDetailApi.money(checkout != null ? State.text(checkout, "amount_payable") : OrderDetailApi.amountPayable(order));
             if (refused == null && order == null) {
                 refused = "订单不存在或已支付";
+            } else if (settles && checkout == null) {
+                refused = "优惠活动已变更，请重新编辑结账信息";
+            } else if (order != null && paid(s, order).add(price).compareTo(due) < 0) {
+                refused = "支付金额小于应付金额" + due.toPlainString();
             }
             if (refused != null) {
                 return WaiterServer.ok(answer(call.get("order_id", ""), FAILED, null, refused));
+            }
+            if (checkout != null) {
+                SettleApi.apply(order, checkout);
             }
             JsonObject p = newPayment(s, a, order, method, price, "scan");
             p.addProperty("auth_code", code);
@@ -366,12 +380,8 @@ final class PayApi {
         return p;
     }
 
-    /** The payment is paid; its order too once its paid payments cover what it costs. */
-    private static void complete(WaiterServer s, JsonObject p) {
-        long now = System.currentTimeMillis() / 1000;
-        p.addProperty("state", "1");
-        p.addProperty("pay_time", now);
-        JsonObject o = s.state.find("orders", "id", State.text(p, "order_id"));
+    /** What the order's paid payments add up to, refunds aside. */
+    private static BigDecimal paid(WaiterServer s, JsonObject o) {
         BigDecimal paid = BigDecimal.ZERO;
         for (JsonElement e : s.state.list("payments")) {
             JsonObject x = e.getAsJsonObject();
@@ -380,6 +390,16 @@ final class PayApi {
                 paid = paid.add(OrderDetailApi.money(State.text(x, "price")));
             }
         }
+        return paid;
+    }
+
+    /** The payment is paid; its order too once its paid payments cover what it costs. */
+    private static void complete(WaiterServer s, JsonObject p) {
+        long now = System.currentTimeMillis() / 1000;
+        p.addProperty("state", "1");
+        p.addProperty("pay_time", now);
+        JsonObject o = s.state.find("orders", "id", State.text(p, "order_id"));
+        BigDecimal paid = paid(s, o);
         log(o, "顾客 " + State.text(p, "pay_method_name") + "支付" + State.text(p, "price") + "元");
         if (paid.compareTo(OrderDetailApi.money(OrderDetailApi.amountPayable(o))) < 0) {
             return;

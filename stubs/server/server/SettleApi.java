@@ -111,27 +111,11 @@ final class SettleApi {
             }
             String shopId = State.text(acc, "shop_id");
             String type = call.get("checkout_type", "1");
-            JsonArray acts = JsonParser.parseString(call.get("order_activity", "[]")).getAsJsonArray();
-            JsonArray pays = JsonParser.parseString(call.get("pay_method_info", "[]")).getAsJsonArray();
-            double fullMinus = 0;
-            double discount = 0;
-            JsonArray activityIds = new JsonArray();
-            for (JsonElement e : acts) {
-                JsonObject a = e.getAsJsonObject();
-                JsonObject offered = activity(s, shopId, State.text(a, "shop_activity_id"));
-                if (offered == null) {
-                    return WaiterServer.fail(4003, "优惠活动已变更，请重新编辑结账信息");
-                }
-                activityIds.add(State.text(a, "shop_activity_id"));
-                if (a.has("amount_payable") && a.has("item_amount")) {
-                    double off = number(State.text(a, "amount_payable")) - number(State.text(a, "item_amount"));
-                    if ("1".equals(State.text(offered, "activity_type"))) {
-                        fullMinus += off;
-                    } else {
-                        discount += off;
-                    }
-                }
+            JsonObject checkout = checkout(s, shopId, order, call);
+            if (checkout == null) {
+                return WaiterServer.fail(4003, "优惠活动已变更，请重新编辑结账信息");
             }
+            JsonArray pays = JsonParser.parseString(call.get("pay_method_info", "[]")).getAsJsonArray();
             double paid = 0;
             for (JsonElement e : pays) {
                 JsonObject p = e.getAsJsonObject();
@@ -140,25 +124,16 @@ final class SettleApi {
                 }
                 paid += number(State.text(p, "pm_price"));
             }
-            double floatPayable = number(call.get("float_payable", "0"));
-            double neglect = number(call.get("neglect_payable", "0"));
-            double due = Math.max(0, number(OrderDetailApi.itemAmount(order)) - fullMinus - discount + floatPayable - neglect);
+            double due = number(State.text(checkout, "amount_payable"));
             if (!"2".equals(type) && paid + 0.005 < due) {
                 return WaiterServer.fail(201, "支付金额小于应付金额" + money(due));
             }
 
-            order.addProperty("amount_payable", money(due));
-            order.addProperty("full_minus_price", money(fullMinus));
-            order.addProperty("discount_price", money(discount));
-            order.addProperty("float_payable", money(floatPayable));
-            order.addProperty("float_payable_remark", call.get("float_payable_remark", ""));
-            order.addProperty("neglect_price", money(neglect));
-            order.addProperty("neglect_remark", call.get("neglect_remark", ""));
+            apply(order, checkout);
             JsonObject remark = new JsonObject();
             remark.addProperty("tag_remark", call.get("tag_remark", ""));
             remark.addProperty("user_remark", call.get("user_remark", ""));
             order.add("remark", remark);
-            order.add("activity_ids", activityIds);
             order.add("pay_method_info", pays);
             order.addProperty("checkout_type", type);
             order.addProperty("wait_state", "0".equals(type) ? "0" : "3".equals(type) ? "2" : "1");
@@ -233,6 +208,54 @@ final class SettleApi {
             pos.addProperty("state", "1");
             return WaiterServer.ok(true);
         });
+    }
+
+    /**
+     * What the request's discounts (order_activity), float (float_payable, float_payable_remark) and
+     * rounding (neglect_payable, neglect_remark) make of the order: the order's fields as the
+     * settlement keeps them, amount_payable among them; null when a discount is no longer offered.
+     */
+    static JsonObject checkout(WaiterServer s, String shopId, JsonObject order, WaiterServer.Call call) {
+        JsonElement given = JsonParser.parseString(call.get("order_activity", "[]"));
+        double fullMinus = 0;
+        double discount = 0;
+        JsonArray activityIds = new JsonArray();
+        for (JsonElement e : given.isJsonArray() ? given.getAsJsonArray() : new JsonArray()) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject offered = activity(s, shopId, State.text(a, "shop_activity_id"));
+            if (offered == null) {
+                return null;
+            }
+            activityIds.add(State.text(a, "shop_activity_id"));
+            if (a.has("amount_payable") && a.has("item_amount")) {
+                double off = number(State.text(a, "amount_payable")) - number(State.text(a, "item_amount"));
+                if ("1".equals(State.text(offered, "activity_type"))) {
+                    fullMinus += off;
+                } else {
+                    discount += off;
+                }
+            }
+        }
+        double floatPayable = number(call.get("float_payable", "0"));
+        double neglect = number(call.get("neglect_payable", "0"));
+        double due = Math.max(0, number(OrderDetailApi.itemAmount(order)) - fullMinus - discount + floatPayable - neglect);
+        JsonObject fields = new JsonObject();
+        fields.addProperty("amount_payable", money(due));
+        fields.addProperty("full_minus_price", money(fullMinus));
+        fields.addProperty("discount_price", money(discount));
+        fields.addProperty("float_payable", money(floatPayable));
+        fields.addProperty("float_payable_remark", call.get("float_payable_remark", ""));
+        fields.addProperty("neglect_price", money(neglect));
+        fields.addProperty("neglect_remark", call.get("neglect_remark", ""));
+        fields.add("activity_ids", activityIds);
+        return fields;
+    }
+
+    /** Keeps the checkout's fields on the order. */
+    static void apply(JsonObject order, JsonObject checkout) {
+        for (Map.Entry<String, JsonElement> e : checkout.entrySet()) {
+            order.add(e.getKey(), e.getValue());
+        }
     }
 
     private static String posOrder(WaiterServer s, WaiterServer.Call call, String channel) throws Exception {

@@ -33,7 +33,7 @@ public class FoodSelectCommon {
     }
 
     /**
-     * 记下该餐台某菜品的数量：数量大于 0 时加入或更新，为 0 时移出
+     * 记下该餐台某菜品的数量：数量大于 0 时加入或更新（存一份副本，菜单上同一菜品为别的餐台改数量时不受影响），为 0 时移出
      */
     public void updateBuyNum(CommodityResponse food, String tableId) {
         LinkedHashMap<String, CommodityResponse> foods = mBuyMap.get(tableId);
@@ -42,6 +42,7 @@ public class FoodSelectCommon {
                 foods = new LinkedHashMap<>();
                 mBuyMap.put(tableId, foods);
             }
+            food = food.copy();
             foods.put(food.getId(), food);
             mSelMap.put(food.getId(), food);
         } else {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A dish on the menu; buyNumber is how many the table has chosen.
  */
-public class CommodityResponse implements Serializable {
+public class CommodityResponse implements Serializable, Cloneable {
 
     private String id;
     private String food_id;
@@ -18,6 +18,15 @@ public class CommodityResponse implements Serializable {
     private boolean hase;
     /** 库存：还能点的份数 */
     private int inventory;
+
+    /** A copy of the dish: its count can change without touching this one. */
+    public CommodityResponse copy() {
+        try {
+            return (CommodityResponse) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     public String getId() {
         return id;

@@ -47,7 +47,11 @@ abstract class OrderingTestBase extends AppTestBase {
 
     /** Opens an idle table for the head count and returns its dish choice, loaded. */
     SelectFoodActivity openIdleTable(String desk, String people) throws Exception {
-        TablesActivity tables = tapTable(desk);
+        return headCount(tapTable(desk), people);
+    }
+
+    /** Answers the head count of the idle table just tapped and returns its dish choice, loaded. */
+    SelectFoodActivity headCount(TablesActivity tables, String people) throws Exception {
         waitFor("the head count dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_number_et) != null);

@@ -8,15 +8,21 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.milania.hdblite.OrderEnsureActivity;
+import com.milania.hdblite.OrderWaiterDetailActivity;
 import com.milania.hdblite.R;
 import com.milania.hdblite.SelectFoodActivity;
+import com.milania.hdblite.TablesActivity;
 import com.milania.hdblite.model.CommodityResponse;
 import com.milania.hdblite.model.TableResponse;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job 1: choosing dishes for a table just opened on the board. */
@@ -64,5 +70,41 @@ public class SelectFoodTest extends OrderingTestBase {
         assertEquals(2, list.size());
         assertEquals("宫保鸡丁", list.get(0).getFood_name());
         assertEquals(2, list.get(0).getBuyNumber());
+    }
+
+    /** Each table keeps its own choice: the menu shown for another table leaves A1's dishes as they were. */
+    @Test
+    public void anotherTableLeavesTheFirstTablesChoice() throws Exception {
+        TablesActivity tables = tapTable("A1");
+        chooseAction("加菜");
+        SelectFoodActivity a1 = selectFood(waitForStart(tables, SelectFoodActivity.class));
+        tapDish(a1, "拍黄瓜", R.id.btn_food_add);
+        tapDish(a1, "拍黄瓜", R.id.btn_food_add);
+        tapDish(a1, "鱼香肉丝", R.id.btn_food_add);
+        assertEquals("已选3份", text(a1, R.id.tv_select_count));
+        click(a1, R.id.tv_back);
+
+        tapAgain(tables, "A2");
+        SelectFoodActivity a2 = headCount(tables, "2");
+        assertEquals("已选0份", text(a2, R.id.tv_select_count));
+        click(a2, R.id.tv_back);
+
+        tapAgain(tables, "A1");
+        chooseAction("加菜");
+        SelectFoodActivity again = selectFood(waitForStart(tables, SelectFoodActivity.class));
+        assertEquals("已选3份", text(again, R.id.tv_select_count));
+        click(again, R.id.btn_select_ok);
+        OrderEnsureActivity ensure = Robolectric.buildActivity(OrderEnsureActivity.class,
+                waitForStart(again, OrderEnsureActivity.class)).setup().get();
+        click(ensure, R.id.btn_ensure_order);
+        waitForStart(ensure, OrderWaiterDetailActivity.class);
+        List<String> added = new ArrayList<>();
+        for (JsonElement e : state("orders", "1001").getAsJsonArray("foods")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.has("batch") && f.get("batch").getAsInt() == 1) {
+                added.add(f.get("food_name").getAsString() + "×" + f.get("food_num").getAsInt());
+            }
+        }
+        assertEquals("[拍黄瓜×2, 鱼香肉丝×1]", added.toString());
     }
 }

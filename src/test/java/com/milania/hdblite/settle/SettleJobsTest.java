@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -31,6 +34,7 @@ import com.ums.TransActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -147,6 +151,30 @@ public class SettleJobsTest extends SettleTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertFalse(hint.isShowing());
         assertEquals("获取超时，请在列表查询订单状态", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The customer's code pays the discounted bill: the discount is kept and the bill is settled. */
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void discountedBillPaidByTheCustomersCodeIsSettled() throws Exception {
+        // silent, so the scan screen loads no beep
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        MultiplePayAccountActivity a = openSettle();
+        activity(a, "全场9折").performClick();
+        pay(a, "线上支付");
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        ZxingActivity zxing = Robolectric.buildActivity(ZxingActivity.class, scan).setup().get();
+        for (char c : "134567890123456789".toCharArray()) {
+            zxing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1001", waitForStart(zxing, OrderWaiterDetailActivity.class).getStringExtra("data"));
+        JsonObject o = order();
+        assertEquals(1, o.get("pay_state").getAsInt());
+        assertEquals("54.90", o.get("amount_payable").getAsString());
+        assertEquals("[\"2\"]", o.get("activity_ids").toString());
+        assertEquals("0", server.state.find("tables", "id", "1").get("use_state").getAsString());
     }
 
     @Test
