@@ -5,19 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.milania.hdblite.GatheringActivity;
+import com.milania.hdblite.supermarket.activity.OrderGoodsDetailActivity;
 import com.milania.hdblite.R;
 import com.milania.hdblite.supermarket.activity.ScaleActivity;
 import com.milania.hdblite.supermarket.model.Goods;
 import com.milania.hdblite.supermarket.model.GoodsCode;
 import com.milania.hdblite.supermarket.model.MenusBean;
+import com.milania.hdblite.supermarket.present.PayDialog;
+import com.milania.hdblite.zxing.activity.ZxingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The scale counter (the stock-out tile on a counter device): goods by weight or count, paid through the gathering screen. */
@@ -70,6 +78,40 @@ public class ScaleTest extends MarketTestBase {
         assertEquals("0.00", text(scale, R.id.scale_total_tx));
         c.pause().stop().destroy();
         assertNull(ScaleActivity.getInstance());
+    }
+
+    /** A customer's code that pays at once ends the sale on the counter too: a receipt, and the cart cleared. */
+    @Test
+    public void counterIsClearedWhenTheCustomersCodePaysAtOnce() throws Exception {
+        JsonObject printer = new JsonObject();
+        printer.addProperty("id", "9");
+        printer.addProperty("shop_id", "2");
+        server.state.list("printers").add(printer);
+        home();
+        waitFor("the goods kept", () -> GoodsCode.getInstance().getGood().containsKey("2000000000015"));
+        ScaleActivity scale = Robolectric.buildActivity(ScaleActivity.class, tile(101, ScaleActivity.class)).setup().get();
+        ((EditText) scale.findViewById(R.id.scale_weight_et)).setText("2250");
+        pick(scale, "苹果");
+        pick(scale, "矿泉水");
+        pick(scale, "矿泉水");
+        scale.findViewById(R.id.scale_pay_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_ensure_btn).performClick();
+        GatheringActivity g = Robolectric.buildActivity(GatheringActivity.class, waitForStart(scale, GatheringActivity.class)).setup().get();
+        waitFor("the goods order and the pay channels", () -> !PayDialog.PayMoneyOrder.isEmpty()
+                && g.gv_pay_channel.getAdapter() != null && g.gv_pay_channel.getAdapter().getCount() > 1);
+        g.gv_pay_channel.performItemClick(null, 1, 1);
+        ZxingActivity zxing = Robolectric.buildActivity(ZxingActivity.class, waitForStart(g, ZxingActivity.class)).setup().get();
+        for (char c : "284567890123456789".toCharArray()) {
+            zxing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForStart(zxing, OrderGoodsDetailActivity.class);
+        String orderId = PayDialog.PayMoneyOrder;
+        assertEquals(1, server.state.find("orders", "id", orderId).get("pay_state").getAsInt());
+        waitFor("the receipt", () -> server.state.find("print_jobs", "order_id", orderId) != null);
+        assertEquals(1, server.state.list("print_jobs").size());
+        assertEquals(0, ((ListView) scale.findViewById(R.id.scale_cart_lv)).getAdapter().getCount());
+        assertEquals("0.00", text(scale, R.id.scale_total_tx));
     }
 
     @Test

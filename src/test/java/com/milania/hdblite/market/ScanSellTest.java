@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.milania.hdblite.GatheringActivity;
 import com.milania.hdblite.R;
 import com.milania.hdblite.supermarket.activity.GoodsListActivity;
+import com.milania.hdblite.supermarket.activity.ReduceGoodsActivity;
 import com.milania.hdblite.zxing.activity.ScanActivity;
 
 import org.junit.Test;
@@ -49,6 +50,23 @@ public class ScanSellTest extends MarketTestBase {
         assertEquals(48, goods("1").get("inventory").getAsInt());
         assertEquals(2, goods("2").get("inventory").getAsInt());
         assertTrue(scan.isFinishing());
+    }
+
+    /** The stock-out screen ReduceGoodsActivity (started by its intent): each good scanned counts one. */
+    @Test
+    public void reduceScreenCountsEachScannedGoodAndMakesTheOrder() throws Exception {
+        home();
+        ReduceGoodsActivity reduce = Robolectric.buildActivity(ReduceGoodsActivity.class).setup().get();
+        reduce.onScanQRCodeSuccess("6901234567892");
+        waitFor("one in the list", () -> "1".equals(text(reduce, R.id.tv_total_number)));
+        reduce.onScanQRCodeSuccess("6920000000011");
+        waitFor("a second line", () -> "2".equals(text(reduce, R.id.tv_total_number)));
+        assertEquals("8.50", text(reduce, R.id.tv_total_pay));
+        reduce.findViewById(R.id.btn_ensure_sel).performClick();
+        Intent pay = waitForStart(reduce, GatheringActivity.class);
+        assertEquals("8.50", pay.getStringExtra("home_shop_order"));
+        assertEquals("8.50", server.state.find("orders", "id", pay.getStringExtra("order_id")).get("price").getAsString());
+        assertEquals(49, goods("1").get("inventory").getAsInt());
     }
 
     @Test

@@ -199,7 +199,7 @@ public class ReduceGoodsActivity extends BaseActivity implements QRCodeView.Dele
                                 for (int i = 0; i < mList.size(); i++) {
                                     // Items match by food_code. The loop does not stop at the
                                     // first hit, so every entry with that code gains 1. A new item
-                                    // is added as returned, without setting its buyNumber here.
+                                    // is added with a count of 1.
                                     if (mList.get(i).getFood_code().equals(temp.getFood_code())) {//添加的商品是否存在
                                         mList.get(i).setBuyNumber(mList.get(i).getBuyNumber() + 1);
                                         isAdd = true;
@@ -207,6 +207,7 @@ public class ReduceGoodsActivity extends BaseActivity implements QRCodeView.Dele
                                 }
                             }
                             if (!isAdd) {
+                                temp.setBuyNumber(1);
                                 mList.add(temp);
                             }
                             mAdapter.update(mList);

@@ -33,7 +33,7 @@ import java.util.List;
  * 称重收银(非手持设备的商品出库): 左边是店里的商品(MainActivity 载入的 GoodsCode),
  * 右边是购物车。称重商品(spu_type 2)按秤上的重量入车, 重量由输入框给出(秤是外部设备);
  * 计件商品每点一次加一件。收款经 PayDialog 打开 GatheringActivity, 付款成功后由收款页面
- * 回调 playSound / paySuccessToPrinter / payCompleteToReMenu。
+ * 回调 playSound / paySuccessToPrinter / payCompleteToReMenu(付款码即时成功时由本页收到广播后自己调用)。
  */
 public class ScaleActivity extends BaseActivity implements View.OnClickListener, OnHttpListener {
 
@@ -223,6 +223,18 @@ public class ScaleActivity extends BaseActivity implements View.OnClickListener,
         mMenus.clear();
         scale_weight_et.setText("");
         refreshCart();
+    }
+
+    /**
+     * 扫用户付款码即时成功(广播 36868)时收款页面已关闭, 由这里收尾: 提示音、小票、清空购物车
+     */
+    @Override
+    protected void onReceiveBroadcast(int action, Bundle extras) {
+        if (action == 36868 && !TextUtils.isEmpty(PayDialog.PayMoneyOrder) && !mMenus.isEmpty()) {
+            playSound(3);
+            paySuccessToPrinter(3);
+            payCompleteToReMenu();
+        }
     }
 
     @Override
