@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.milania.hdblite.model.TableResponse;
 
 import org.junit.Before;
@@ -105,6 +106,15 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The shop gets a printer that the server prints its orders on. */
+    protected void addPrinter(String shopId) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", "1");
+        p.addProperty("shop_id", shopId);
+        p.addProperty("name", "前台打印机");
+        server.state.list("printers").add(p);
     }
 
     /** Logs in as the restaurant waiter, opens the board from the home grid and taps the table. */

@@ -61,13 +61,4 @@ abstract class DetailTestBase extends AppTestBase {
     JsonObject table(String id) {
         return server.state.find("tables", "id", id);
     }
-
-    /** The shop gets a printer that the server prints its orders on. */
-    void addPrinter() {
-        JsonObject p = new JsonObject();
-        p.addProperty("id", "1");
-        p.addProperty("shop_id", "1");
-        p.addProperty("name", "前台打印机");
-        server.state.list("printers").add(p);
-    }
 }

@@ -83,7 +83,7 @@ public class ToShopOrderDetailTest extends DetailTestBase {
 
     @Test
     public void customerOrderFromTheBoard() throws Exception {
-        addPrinter();
+        addPrinter("1");
         OrderToShopDetailActivity d = openB1();
         assertEquals("未处理", text(d, R.id.toshop_detail_status_tx));
         assertEquals("13900000009", text(d, R.id.toshop_detail_phone_tx));

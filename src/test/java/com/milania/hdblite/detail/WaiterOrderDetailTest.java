@@ -46,7 +46,7 @@ public class WaiterOrderDetailTest extends DetailTestBase {
     @SuppressWarnings("unchecked")
     @Test
     public void waiterOrderFromTheBoard() throws Exception {
-        addPrinter();
+        addPrinter("1");
         ActivityController<OrderWaiterDetailActivity> c = openA1();
         OrderWaiterDetailActivity d = c.get();
         assertEquals("A1", text(d, R.id.waiter_detail_table_name));

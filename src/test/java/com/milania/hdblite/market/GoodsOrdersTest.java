@@ -10,7 +10,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.milania.hdblite.GatheringActivity;
 import com.milania.hdblite.OrdersActivity;
 import com.milania.hdblite.R;
@@ -52,10 +51,7 @@ public class GoodsOrdersTest extends MarketTestBase {
 
     @Test
     public void aPaidGoodsOrderIsPrintedAgain() throws Exception {
-        JsonObject printer = new JsonObject();
-        printer.addProperty("id", "1");
-        printer.addProperty("shop_id", "2");
-        server.state.list("printers").add(printer);
+        addPrinter("2");
         home();
         Intent open = new Intent(main, OrderGoodsDetailActivity.class).putExtra("data", "2002");
         OrderGoodsDetailActivity detail = Robolectric.buildActivity(OrderGoodsDetailActivity.class, open).setup().get();

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.milania.hdblite.GatheringActivity;
 import com.milania.hdblite.supermarket.activity.OrderGoodsDetailActivity;
 import com.milania.hdblite.R;
@@ -83,10 +82,7 @@ public class ScaleTest extends MarketTestBase {
     /** A customer's code that pays at once ends the sale on the counter too: a receipt, and the cart cleared. */
     @Test
     public void counterIsClearedWhenTheCustomersCodePaysAtOnce() throws Exception {
-        JsonObject printer = new JsonObject();
-        printer.addProperty("id", "9");
-        printer.addProperty("shop_id", "2");
-        server.state.list("printers").add(printer);
+        addPrinter("2");
         home();
         waitFor("the goods kept", () -> GoodsCode.getInstance().getGood().containsKey("2000000000015"));
         ScaleActivity scale = Robolectric.buildActivity(ScaleActivity.class, tile(101, ScaleActivity.class)).setup().get();

@@ -97,10 +97,7 @@ public class PayJobsTest extends PayTestBase {
     /** Job 4: a paid bill is printed again and partly refunded. */
     @Test
     public void paidBillIsPrintedAgainAndPartlyRefunded() throws Exception {
-        JsonObject printer = new JsonObject();
-        printer.addProperty("id", "1");
-        printer.addProperty("shop_id", "1");
-        server.state.list("printers").add(printer);
+        addPrinter("1");
         OrderPayBillDetailActivity bill = openBill("1104");
         assertEquals("已支付", text(bill, R.id.paybill_detail_pay_status_tx));
         bill.findViewById(R.id.takeout_detail_bottom_btn0).performClick();

@@ -65,10 +65,7 @@ public class SettleJobsTest extends SettleTestBase {
 
     @Test
     public void paysInCashAndSettles() throws Exception {
-        JsonObject printer = new JsonObject();
-        printer.addProperty("id", "1");
-        printer.addProperty("shop_id", "1");
-        server.state.list("printers").add(printer);
+        addPrinter("1");
         MultiplePayAccountActivity a = openSettle();
         activity(a, "满50减10").performClick();
         assertEquals("51.00", text(a, R.id.amount_payable_tx));
