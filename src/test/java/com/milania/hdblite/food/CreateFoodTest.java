@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.milania.hdblite.AddDeskActivity;
@@ -106,7 +107,9 @@ public class CreateFoodTest extends FoodTestBase {
         jpeg(Color.BLUE).renameTo(new File(cropped.getPath()));
         shadowOf(s).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitFor("the upload", () -> server.state.list("food_images").size() == 1);
-        waitFor("the image hint cleared", () -> item(s, R.id.layout_shop_logo).getTVString().isEmpty());
+        // the screen has the image's URL once its hint is cleared
+        waitFor("the image hint cleared", () -> all(item(s, R.id.layout_shop_logo)).stream().noneMatch(
+                v -> v instanceof TextView && "请选择菜品图片".equals(String.valueOf(((TextView) v).getHint()))));
 
         s.findViewById(R.id.btn_next_step).performClick();
         waitFor("the dish saved", () -> s.isFinishing());
