@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.RuntimeEnvironment;
 
 /** Register by scanning the shop's invite QR code, then the new waiter is logged in. */
 public class RegisterTest extends AppTestBase {
@@ -44,8 +41,7 @@ public class RegisterTest extends AppTestBase {
     @Before
     public void silentDevice() {
         // The scanner beeps only when the ringer is normal; the device here is on silent.
-        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
-                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        putOnSilent();
     }
 
     /** What the camera reads from the shop's invite QR image that the server shows. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,10 +35,7 @@ public class GoodsInboundTest extends MarketTestBase {
     public void aScannedCodeFillsTheFormAndTheInboundRaisesTheStock() throws Exception {
         home();
         ZxingActivity zxing = Robolectric.buildActivity(ZxingActivity.class, tile(100, ZxingActivity.class)).setup().get();
-        for (char c : "6901234567892".toCharArray()) {
-            zxing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        scanKeys(zxing, "6901234567892");
         Intent form = waitForStart(zxing, AddGoodsActivity.class);
         assertEquals("6901234567892", form.getStringExtra("resultString"));
         assertEquals(1, form.getIntExtra("storage", 0));

@@ -2,9 +2,7 @@ package com.milania.hdblite.market;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,7 +15,6 @@ import com.milania.hdblite.adapter.HomeAdapter;
 import com.milania.hdblite.widget.DragGridView;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The supermarket's jobs start at the shop home (HomeShopFragment) of the supermarket waiter. */
@@ -28,8 +25,7 @@ abstract class MarketTestBase extends AppTestBase {
     /** The device is on silent, so the scan screens load no beep (Robolectric's player cannot open the sound file). */
     @Before
     public void silent() {
-        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        putOnSilent();
     }
 
     /** Logs in as the supermarket waiter and waits for the shop home's tiles. */

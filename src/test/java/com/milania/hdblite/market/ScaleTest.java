@@ -5,19 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.milania.hdblite.GatheringActivity;
-import com.milania.hdblite.supermarket.activity.OrderGoodsDetailActivity;
 import com.milania.hdblite.R;
+import com.milania.hdblite.supermarket.activity.OrderGoodsDetailActivity;
 import com.milania.hdblite.supermarket.activity.ScaleActivity;
 import com.milania.hdblite.supermarket.model.Goods;
 import com.milania.hdblite.supermarket.model.GoodsCode;
@@ -31,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 /** The scale counter (the stock-out tile on a counter device): goods by weight or count, paid through the gathering screen. */
@@ -97,10 +93,7 @@ public class ScaleTest extends MarketTestBase {
                 && g.gv_pay_channel.getAdapter() != null && g.gv_pay_channel.getAdapter().getCount() > 1);
         g.gv_pay_channel.performItemClick(null, 1, 1);
         ZxingActivity zxing = Robolectric.buildActivity(ZxingActivity.class, waitForStart(g, ZxingActivity.class)).setup().get();
-        for (char c : "284567890123456789".toCharArray()) {
-            zxing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scanKeys(zxing, "284567890123456789");
         waitForStart(zxing, OrderGoodsDetailActivity.class);
         String orderId = PayDialog.PayMoneyOrder;
         assertEquals(1, server.state.find("orders", "id", orderId).get("pay_state").getAsInt());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -20,8 +18,6 @@ import com.milania.hdblite.zxing.activity.ScanActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 /** Selling by scanning (the stock-out tile on a phone) and the stock query of the stock list. */
 public class ScanSellTest extends MarketTestBase {
@@ -106,10 +102,7 @@ public class ScanSellTest extends MarketTestBase {
         list.findViewById(R.id.title_query).performClick();
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, waitForStart(list, ScanActivity.class)).setup().get();
         assertEquals("库存查询", text(scan, R.id.tvTitle));
-        for (char c : "6901234567892".toCharArray()) {
-            scan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        scanKeys(scan, "6901234567892");
         assertEquals("6901234567892", text(scan, R.id.et_good_code));
         waitFor("the goods shown", () -> "矿泉水".equals(text(scan, R.id.goods_name)));
         assertEquals("x 50", text(scan, R.id.goods_price));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -80,10 +79,7 @@ public class PayJobsTest extends PayTestBase {
         Intent i = waitForStart(g, ZxingActivity.class);
         assertEquals("25.5", i.getStringExtra("to_zxing_price"));
         ZxingActivity zxing = Robolectric.buildActivity(ZxingActivity.class, i).setup().get();
-        for (char c : "134567890123456789".toCharArray()) {
-            zxing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
-        }
-        later(1);
+        scanKeys(zxing, "134567890123456789");
         Intent detail = waitForStart(zxing, OrderPayBillDetailActivity.class);
         JsonObject bill = order(detail.getStringExtra("data"));
         assertEquals("paybill", bill.get("type").getAsString());

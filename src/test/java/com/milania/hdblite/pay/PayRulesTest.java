@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -98,10 +97,7 @@ public class PayRulesTest extends PayTestBase {
         g.gathering_price.setText("1500");
         g.gv_pay_channel.performItemClick(null, 1, 1);
         ZxingActivity zxing = Robolectric.buildActivity(ZxingActivity.class, waitForStart(g, ZxingActivity.class)).setup().get();
-        for (char c : "284567890123456789".toCharArray()) {
-            zxing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
-        }
-        later(1);
+        scanKeys(zxing, "284567890123456789");
         waitFor("the wait", () -> "等待支付".equals(ShadowToast.getTextOfLatestToast()));
         String orderId = server.state.list("payments").get(0).getAsJsonObject().get("order_id").getAsString();
         assertEquals(0, order(orderId).get("pay_state").getAsInt());

@@ -3,9 +3,7 @@ package com.milania.hdblite.pay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +23,6 @@ import com.milania.hdblite.adapter.HomeAdapter;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -37,8 +34,7 @@ abstract class PayTestBase extends AppTestBase {
     /** The scan screens load no beep on a silent device (Robolectric's player cannot open it). */
     @Before
     public void silent() {
-        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        putOnSilent();
     }
 
     /** Restaurant waiter: home tile 买单订单 → the pay-bill list → the bill's row → its detail, loaded. */

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.media.AudioManager;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -154,18 +151,13 @@ public class SettleJobsTest extends SettleTestBase {
     @Test
     @Config(qualifiers = "sw600dp")
     public void discountedBillPaidByTheCustomersCodeIsSettled() throws Exception {
-        // silent, so the scan screen loads no beep
-        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
-                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        putOnSilent();
         MultiplePayAccountActivity a = openSettle();
         activity(a, "全场9折").performClick();
         pay(a, "线上支付");
         Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
         ZxingActivity zxing = Robolectric.buildActivity(ZxingActivity.class, scan).setup().get();
-        for (char c : "134567890123456789".toCharArray()) {
-            zxing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scanKeys(zxing, "134567890123456789");
         assertEquals("1001", waitForStart(zxing, OrderWaiterDetailActivity.class).getStringExtra("data"));
         JsonObject o = order();
         assertEquals(1, o.get("pay_state").getAsInt());
