@@ -64,8 +64,11 @@ public class CreateFoodTest extends FoodTestBase {
         assertTrue(ok.isEnabled());
         ok.performClick();
         waitFor("the 川菜 dishes", () -> server.state.list("dishes").size() == 9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(c.isFinishing());
+        // the answer comes from a thread; the screen closes 500 ms after it
+        waitFor("the screen closed", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return c.isFinishing();
+        });
         assertNull(MainApplication.getInstance().getDaoSession().getGreenFoodBeanDao().queryBuilder().unique());
 
         backOnDishList();
