@@ -211,25 +211,12 @@ final class MarketApi {
                 e.getKey().addProperty("inventory", number(stock(e.getKey()).subtract(e.getValue())));
             }
             FoodApi.touch(shop);
-            int id = s.state.nextId("orders");
-            JsonObject o = new JsonObject();
-            o.addProperty("id", String.valueOf(id));
-            o.addProperty("order_sn", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + String.format(Locale.ROOT, "%06d", id));
-            o.addProperty("shop_id", State.text(shop, "id"));
-            o.addProperty("type", "goods");
-            o.addProperty("table_id", "");
-            o.addProperty("wid", State.text(a, "id"));
-            o.addProperty("people_number", "0");
-            o.addProperty("state", 0);
-            o.addProperty("pay_state", 0);
-            o.addProperty("message", "");
-            o.addProperty("create_time", System.currentTimeMillis() / 1000);
+            JsonObject o = OrderingApi.newOrder(s.state, State.text(shop, "id"), "goods", "", State.text(a, "id"), "0");
             o.addProperty("price", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
             o.add("foods", foods);
-            s.state.list("orders").add(o);
             JsonObject r = new JsonObject();
             r.addProperty("result", true);
-            r.addProperty("order_id", String.valueOf(id));
+            r.addProperty("order_id", State.text(o, "id"));
             return WaiterServer.ok(r);
         });
 

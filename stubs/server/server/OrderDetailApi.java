@@ -105,7 +105,8 @@ final class OrderDetailApi {
                 for (JsonElement e : foods(o)) {
                     restock(s.state, e.getAsJsonObject());
                 }
-                free(o, table);
+                o.addProperty("clear", 1);
+                freeTable(s.state, o);
                 log(s, call, o, "取消订单");
             }
             if (call.params.containsKey("reason")) {
@@ -428,14 +429,16 @@ final class OrderDetailApi {
         return false;
     }
 
-    /** A cancelled order holds its table no more: the table is idle again. */
-    private static void free(JsonObject o, JsonObject table) {
-        o.addProperty("clear", 1);
-        if (table != null && State.text(o, "id").equals(State.text(table, "order_id"))) {
-            table.addProperty("use_state", "0");
-            table.addProperty("order_id", "");
-            table.addProperty("people_number", "0");
+    /** An order that ends (cancelled, paid, settled) holds its table no more: the table is idle again; false when no table held it. */
+    static boolean freeTable(State state, JsonObject o) {
+        JsonObject table = state.find("tables", "id", State.text(o, "table_id"));
+        if (table == null || !State.text(o, "id").equals(State.text(table, "order_id"))) {
+            return false;
         }
+        table.addProperty("use_state", "0");
+        table.addProperty("order_id", "");
+        table.addProperty("people_number", "0");
+        return true;
     }
 
     /** A dish that leaves an order goes back to stock. */

@@ -136,24 +136,10 @@ final class OrderingApi {
                 return WaiterServer.fail(500, "订单不存在或已结束");
             }
             if (order == null) {
-                int id = s.state.nextId("orders");
-                long now = System.currentTimeMillis() / 1000;
-                order = new JsonObject();
-                order.addProperty("id", String.valueOf(id));
-                order.addProperty("order_sn", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + String.format(Locale.US, "%06d", id));
-                order.addProperty("shop_id", shopId);
-                order.addProperty("type", "waiter");
-                order.addProperty("table_id", State.text(table, "id"));
-                order.addProperty("wid", State.text(account, "id"));
-                order.addProperty("people_number", call.get("people_number", State.text(table, "people_number")));
-                order.addProperty("state", 0);
-                order.addProperty("pay_state", 0);
-                order.addProperty("message", "");
-                order.addProperty("create_time", now);
-                order.add("foods", new JsonArray());
-                s.state.list("orders").add(order);
+                order = newOrder(s.state, shopId, "waiter", State.text(table, "id"), State.text(account, "id"),
+                        call.get("people_number", State.text(table, "people_number")));
                 table.addProperty("use_state", "1");
-                table.addProperty("order_id", String.valueOf(id));
+                table.addProperty("order_id", State.text(order, "id"));
                 table.addProperty("people_number", State.text(order, "people_number"));
             }
             String message = call.get("message", "");
@@ -335,5 +321,25 @@ final class OrderingApi {
         shop.addProperty("dishes_update_time", String.valueOf(version));
         shop.addProperty("dishes_hash", hash);
         return version;
+    }
+
+    /** A new unpaid order of the shop, with no dishes yet, added to the orders. */
+    static JsonObject newOrder(State state, String shopId, String type, String tableId, String wid, String people) {
+        int id = state.nextId("orders");
+        JsonObject order = new JsonObject();
+        order.addProperty("id", String.valueOf(id));
+        order.addProperty("order_sn", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + String.format(Locale.US, "%06d", id));
+        order.addProperty("shop_id", shopId);
+        order.addProperty("type", type);
+        order.addProperty("table_id", tableId);
+        order.addProperty("wid", wid);
+        order.addProperty("people_number", people);
+        order.addProperty("state", 0);
+        order.addProperty("pay_state", 0);
+        order.addProperty("message", "");
+        order.addProperty("create_time", System.currentTimeMillis() / 1000);
+        order.add("foods", new JsonArray());
+        state.list("orders").add(order);
+        return order;
     }
 }

@@ -322,23 +322,7 @@ final class PayApi {
             boolean open = o != null && OrderDetailApi.intOf(o, "pay_state") == 0 && OrderDetailApi.intOf(o, "state") != 2;
             return open ? o : null;
         }
-        long now = System.currentTimeMillis() / 1000;
-        int id = 0;
-        for (JsonElement e : s.state.list("orders")) {
-            id = Math.max(id, (int) OrderDetailApi.longOf(e.getAsJsonObject(), "id"));
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("id", String.valueOf(id + 1));
-        o.addProperty("order_sn", OrderDetailApi.time(now).replaceAll("\\D", "").substring(0, 8) + (id + 1));
-        o.addProperty("shop_id", State.text(a, "shop_id"));
-        o.addProperty("type", "paybill");
-        o.addProperty("table_id", "");
-        o.addProperty("wid", State.text(a, "id"));
-        o.addProperty("people_number", "0");
-        o.addProperty("state", 0);
-        o.addProperty("pay_state", 0);
-        o.addProperty("message", "");
-        o.addProperty("create_time", now);
+        JsonObject o = OrderingApi.newOrder(s.state, State.text(a, "shop_id"), "paybill", "", State.text(a, "id"), "0");
         o.addProperty("price", price.setScale(2).toPlainString());
         JsonObject f = new JsonObject();
         f.addProperty("id", "1");
@@ -347,10 +331,7 @@ final class PayApi {
         f.addProperty("food_price", price.setScale(2).toPlainString());
         f.addProperty("food_num", 1);
         f.addProperty("state", 1);
-        JsonArray foods = new JsonArray();
-        foods.add(f);
-        o.add("foods", foods);
-        s.state.list("orders").add(o);
+        WaiterServer.array(o, "foods").add(f);
         return o;
     }
 
@@ -412,12 +393,8 @@ final class PayApi {
         for (JsonElement e : WaiterServer.array(o, "foods")) {
             e.getAsJsonObject().addProperty("state", 1);
         }
-        JsonObject table = s.state.find("tables", "id", State.text(o, "table_id"));
-        if (table != null && State.text(o, "id").equals(State.text(table, "order_id"))) {
+        if (OrderDetailApi.freeTable(s.state, o)) {
             o.addProperty("clear", 1);
-            table.addProperty("use_state", "0");
-            table.addProperty("order_id", "");
-            table.addProperty("people_number", "0");
         }
     }
 

@@ -157,12 +157,7 @@ final class SettleApi {
                 order.addProperty("state", 1);
                 order.addProperty("pay_state", 1);
                 order.addProperty("clear", 1);
-                JsonObject table = s.state.find("tables", "id", State.text(order, "table_id"));
-                if (table != null && State.text(order, "id").equals(State.text(table, "order_id"))) {
-                    table.addProperty("use_state", "0");
-                    table.addProperty("order_id", "");
-                    table.addProperty("people_number", "0");
-                }
+                OrderDetailApi.freeTable(s.state, order);
             }
             return WaiterServer.ok(true);
         });
