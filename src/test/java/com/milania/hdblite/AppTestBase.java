@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.milania.hdblite.fragment.SettingFragment;
 import com.milania.hdblite.model.TableResponse;
 
 import org.junit.Before;
@@ -83,6 +85,21 @@ public abstract class AppTestBase {
         login.findViewById(R.id.btnLogin).performClick();
         Intent next = waitForStart(login, MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Logs in as the waiter and opens the settings from the menu. */
+    protected static MainActivity settings() throws Exception {
+        MainActivity main = login(WAITER, WAITER_PASSWORD);
+        main.findViewById(R.id.setting_tv).performClick();
+        waitFor("the settings", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SettingFragment && !f.isHidden()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return main;
     }
 
     /** Waits until the activity starts the given screen, and returns the intent it started it with. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,7 +25,6 @@ import com.milania.hdblite.MainActivity;
 import com.milania.hdblite.ModifyPasswordActivity;
 import com.milania.hdblite.R;
 import com.milania.hdblite.db.DbConfig;
-import com.milania.hdblite.fragment.SettingFragment;
 import com.milania.hdblite.service.PrinterProxyService;
 import com.milania.hdblite.widget.AlertDialog;
 
@@ -41,21 +39,6 @@ public class SettingsTest extends AppTestBase {
 
     private JsonObject account() {
         return server.state.find("accounts", "mobile", WAITER);
-    }
-
-    /** Logs in and opens the settings from the menu. */
-    private MainActivity settings() throws Exception {
-        MainActivity main = login(WAITER, WAITER_PASSWORD);
-        main.findViewById(R.id.setting_tv).performClick();
-        waitFor("the settings", () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof SettingFragment && !f.isHidden()) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        return main;
     }
 
     /** Taps a settings row; returns the screen it opened. */

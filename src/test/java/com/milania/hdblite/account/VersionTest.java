@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.landatia.library.utils.SDCardUtil;
 import com.milania.hdblite.AppTestBase;
 import com.milania.hdblite.MainActivity;
 import com.milania.hdblite.R;
-import com.milania.hdblite.fragment.SettingFragment;
 import com.milania.hdblite.widget.VersionUpdateDialog;
 
 import java.io.File;
@@ -52,16 +50,7 @@ public class VersionTest extends AppTestBase {
 
     @Test
     public void settingsCheckSaysTheAppIsTheNewest() throws Exception {
-        MainActivity main = login(WAITER, WAITER_PASSWORD);
-        main.findViewById(R.id.setting_tv).performClick();
-        waitFor("the settings", () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof SettingFragment && !f.isHidden()) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        MainActivity main = settings();
         main.findViewById(R.id.setting_checkVersion_lllayout).performClick();
         waitFor("the answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(main.isNeedUpdate);
