@@ -49,7 +49,11 @@ public class c extends com.baidu.platform.comapi.map.base.a {
         public GeoPoint fromPixels(int x, int y) {
             // The engine answers with JSON text holding geox/geoy. A null answer or unparseable
             // text gives null, not a (0,0) point.
-            String string = a.b().a(x, y);
+            com.baidu.platform.comjni.map.basemap.a tm = a.b();
+            if (tm == null) {
+                return null;
+            }
+            String string = tm.a(x, y);
             GeoPoint pt = new GeoPoint(0, 0);
             if (string != null) {
                 JSONObject jobjStr = null;
