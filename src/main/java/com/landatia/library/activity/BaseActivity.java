@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -44,7 +45,12 @@ public abstract class BaseActivity extends FragmentActivity {
 				onReceiveBroadcast(intent.getIntExtra(EXTRA_INTENT, -1), intent.getExtras());
 			}
 		};
-		registerReceiver(mReceiver, new IntentFilter(getPackageName() + ".broadcast"));
+		IntentFilter filter = new IntentFilter(getPackageName() + ".broadcast");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, filter);
+		}
 	}
 
 	/**

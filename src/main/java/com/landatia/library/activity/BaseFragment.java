@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,7 +33,12 @@ public abstract class BaseFragment extends Fragment {
 			}
 		};
 		FragmentActivity activity = getActivity();
-		activity.registerReceiver(mReceiver, new IntentFilter(activity.getPackageName() + ".broadcast"));
+		IntentFilter filter = new IntentFilter(activity.getPackageName() + ".broadcast");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(mReceiver, filter);
+		}
 		return mRootView;
 	}
 
