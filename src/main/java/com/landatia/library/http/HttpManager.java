@@ -24,7 +24,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,7 +137,7 @@ public class HttpManager {
 	private HttpEntity buildEntity(JSONObject json) {
 		try {
 			if (json != null) {
-				StringEntity jsonEntity = new StringEntity(json.toString());
+				ByteArrayEntity jsonEntity = new ByteArrayEntity(json.toString().getBytes("UTF-8"));
 				jsonEntity.setContentType("application/json");
 
 				return jsonEntity;
@@ -348,6 +348,7 @@ public class HttpManager {
 								response.data = gson.fromJson((String) response.data, response.cls);
 							}
 						} else if (response.code == 2000) {
+							response.code = 200;
 							if (response.cls != null) {
 								GsonBuilder gsonBuilder = new GsonBuilder();
 								Gson gson = gsonBuilder.create();
