@@ -13,6 +13,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -86,7 +87,15 @@ class Server {
 			HttpConnectionParams.setConnectionTimeout(client.getParams(), CONNECTION_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(client.getParams(), CONNECTION_SO_TIMEOUT);
 		}
-		return client.execute(httpRequest);
+		try {
+			HttpResponse httpResponse = client.execute(httpRequest);
+			if (httpResponse.getEntity() != null) {
+				httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
+			}
+			return httpResponse;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	private final static int CONNECTION_TIMEOUT_UPLOAD = 30000;
@@ -102,7 +111,7 @@ class Server {
 		HttpConnectionParams.setSoTimeout(httpParams, CONNECTION_SO_TIMEOUT_UPLOAD);
 		httpPost.setParams(httpParams);
 
-		// Upload errors are only printed. data is then null and no responseCode is set.
+		// Upload errors are printed and reported as responseCode 500. data is then null.
 		try {
 			httpPost.setEntity(params.entity);
 
@@ -114,6 +123,10 @@ class Server {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			params.responseCode = 500;
+			params.error = e.getMessage();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 
