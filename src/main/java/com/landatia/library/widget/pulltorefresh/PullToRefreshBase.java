@@ -234,7 +234,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 					checkStartDrag(event.getY());
 				}
 				if (mIsBeingDragged) {
-					int distance = (int) (Math.abs(event.getY() - mInitialY) / FRICTION);
+					int distance = (int) (Math.max(0, mPullFromStart ? event.getY() - mInitialY : mInitialY - event.getY()) / FRICTION);
 					setState(distance >= mLoadingHeight ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH, distance);
 					return true;
 				}
