@@ -25,6 +25,15 @@ public class BDLocationDemo extends Activity implements BDLocationListener {
         initBD();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null && mLocationClient.isStarted()) {
+            mLocationClient.stop();
+        }
+        mLocationClient = null;
+        super.onDestroy();
+    }
+
     private void initBD() {
         mLocationClient = BaiduCommon.initBaiduLocate(this, this);
         startLocate();
