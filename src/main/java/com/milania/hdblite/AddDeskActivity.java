@@ -172,7 +172,7 @@ public class AddDeskActivity extends BaseActivity implements OnHttpListener,
 				if (TextUtils.isEmpty(numbers)) {
 					ToastUtils.showShorTost(this, "请输入桌台数量");
 				} else if (!TextUtils.isEmpty(numbers)
-						&& Integer.valueOf(numbers) == 0) {
+						&& (!numbers.matches("\\d+") || Integer.valueOf(numbers) <= 0)) {
 					ToastUtils.showShorTost(this, "请输入1-99的桌台数量");
 				} else if (TextUtils.isEmpty(tagString)) {
 					ToastUtils.showShorTost(this, "桌台名称不可为空");

@@ -51,7 +51,11 @@ public class DeskManageTest extends TablesTestBase {
         desks.findViewById(R.id.btn_next).performClick();
         AddDeskActivity add = Robolectric.buildActivity(AddDeskActivity.class, waitForStart(desks, AddDeskActivity.class)).setup().get();
         ((EditText) add.findViewById(R.id.et_desk_name)).setText("露台");
+        ((EditText) add.findViewById(R.id.et_desk_number)).setText("-");
+        add.findViewById(R.id.btn_next_step).performClick();
+        assertEquals("请输入1-99的桌台数量", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_desk_number)).setText("2");
+        shadowOf(Looper.getMainLooper()).idle();
         add.findViewById(R.id.btn_next_step).performClick();
         waitFor("the desks added", add::isFinishing);
         assertEquals("桌台添加成功", ShadowToast.getTextOfLatestToast());
