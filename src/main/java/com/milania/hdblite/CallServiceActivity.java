@@ -82,6 +82,7 @@ public class CallServiceActivity extends BaseActivity implements
 
     @Override
     public void onResponse(Object result, int requestCode) {
+        dismissProgressDialog();
         // 111 is a refresh that replaces the list. 112 appends the next page. 2 is the reply to
         // handling one call.
         switch (requestCode) {
@@ -173,8 +174,10 @@ public class CallServiceActivity extends BaseActivity implements
         // position comes from the adapter's own list, which is mDataSource after the last update.
         callService = (CallService) mCallServiceAdapter.getmDataSource().get(position);
         id = callService.getCalling_list_id();
-        mCallBiz.addRequestCode(2);
-        mCallBiz.dealCallWaiterMessage(id);
+        CallBiz dealBiz = new CallBiz(this);
+        dealBiz.setHttpListener(this);
+        dealBiz.addRequestCode(2);
+        dealBiz.dealCallWaiterMessage(id);
     }
 
     @Override
@@ -194,6 +197,9 @@ public class CallServiceActivity extends BaseActivity implements
 
     @Override
 	public void onLastItemVisible() {
+    	if (mCallServiceAdapter.getmDataSource().isEmpty()) {
+    		return;
+    	}
     	showLoadingProgressDialog();
     	if (mCallBiz != null) {
     		mCallBiz.setHttpListener(null);
