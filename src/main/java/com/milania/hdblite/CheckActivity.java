@@ -85,7 +85,7 @@ public class CheckActivity extends BaseActivity implements
 		// setCurrentItem fires onPageSelected only when the page changes, so it is called directly
 		// to refresh the tab highlight.
 		mPages.setCurrentItem(mCurrIndex);
-		onPageSelected(mCurrIndex);
+		onPageSelected(mPages.getCurrentItem());
 	}
 
 	@Override
