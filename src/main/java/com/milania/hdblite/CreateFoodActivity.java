@@ -207,7 +207,7 @@ public class CreateFoodActivity extends BaseActivity implements AdapterView.OnIt
                 if (response instanceof Boolean) {
                     if ((Boolean) response) {
                         // Only batch mode clears the local food table and finishes 500 ms later.
-                        // In other modes the dialog stays up after success.
+                        // In other modes the dialog is dismissed after success.
                         if (from == 2) {
                             if (loadingDialog != null) {
                                 MainApplication.getInstance().getDaoSession().getGreenFoodBeanDao().deleteAll();
@@ -215,12 +215,16 @@ public class CreateFoodActivity extends BaseActivity implements AdapterView.OnIt
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        loadingDialog.setDismissText("导入完成");
+                                        if (loadingDialog != null) {
+                                            loadingDialog.setDismissText("导入完成");
+                                        }
                                         CreateFoodActivity.this.finish();
                                     }
                                 }, 500);
                             }
 
+                        } else if (loadingDialog != null) {
+                            loadingDialog.setDismissText("导入完成");
                         }
                     }
                 }
