@@ -548,6 +548,7 @@ public class CreateSingleFoodActivity extends BaseActivity implements OnHttpList
             FileInputStream fis = null;
             fis = new FileInputStream(file);
             size = fis.available();
+            fis.close();
         } else {
             file.createNewFile();
             Log.e("获取文件大小", "文件不存在!");
