@@ -395,7 +395,7 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
                         // When the server flags a fresh update, a second request goes out with
                         // checkUpdate 1. The progress bar it shows blocks list taps, menu taps and
                         // the add button until the reply dismisses it.
-                        if (foodBean.getInfo().getLast_update_fresh() == 1) {
+                        if (foodBean.getInfo() != null && foodBean.getInfo().getLast_update_fresh() == 1) {
                             Log.e("更新", "请求");
                             // This is qualified with FoodManagementActivity.this because the
                             // parameter named checkUpdate shadows the field.
@@ -537,7 +537,7 @@ public class FoodManagementActivity extends BaseActivity implements View.OnClick
                     if (isTrue) {
                         Utils.showToast(FoodManagementActivity.this, "菜品状态改变");
                         checkUpdate = 2;
-                        getAllFoods(Long.valueOf(greenFoodBean.getInfo().getLast_update_time()), checkUpdate);
+                        getAllFoods(greenFoodBean != null ? Long.valueOf(greenFoodBean.getInfo().getLast_update_time()) : System.currentTimeMillis(), checkUpdate);
                     }
                 }
                 break;
