@@ -495,6 +495,9 @@ public class GatheringActivity extends BaseActivity implements OnHttpListener, T
                 if (data instanceof SanxiaModel) {
                     mMSanxiaMobel = (SanxiaModel) data;
                     startBankCardPay();
+                } else {
+                    dismissMyProgressDialog();
+                    gv_pay_channel.setEnabled(true);
                 }
                 break;
             case SUBMIT_SANXIA_PAY_RESULT_FLAG:
@@ -523,6 +526,7 @@ public class GatheringActivity extends BaseActivity implements OnHttpListener, T
                             finish();
                         }
                     } else {
+                        ToastUtils.showShorTost(GatheringActivity.this, "支付结果提交失败");
                         try {
                             JSONObject jsonObject = new JSONObject(data.toString());
                             String Msg = (String) jsonObject.get("Msg");
@@ -551,8 +555,9 @@ public class GatheringActivity extends BaseActivity implements OnHttpListener, T
 
     @Override
     public void onFailure(String msg, int code, int flag) {
-        // A failed submission of the Sanxia result is sent again with the same stored mResult.
-        if (SUBMIT_SANXIA_PAY_RESULT_FLAG == flag) {
+        // A failed submission of the Sanxia result is sent again once with the same stored mResult.
+        if (SUBMIT_SANXIA_PAY_RESULT_FLAG == flag && !mResultResubmitted) {
+            mResultResubmitted = true;
             orderBiz.addRequestCode(SUBMIT_SANXIA_PAY_RESULT_FLAG);
             orderBiz.submitSanXiaResult(mResult);
         }
@@ -563,12 +568,14 @@ public class GatheringActivity extends BaseActivity implements OnHttpListener, T
     }
 
     private String mResult;
+    private boolean mResultResubmitted = false;
 
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // If the external app returns no intent, nothing is handled for any request code.
+        // If the external app returns no intent, only the channel grid is enabled again.
         if (data == null) {
+            gv_pay_channel.setEnabled(true);
             return;
         }
         switch (requestCode) {
@@ -593,6 +600,7 @@ public class GatheringActivity extends BaseActivity implements OnHttpListener, T
                                 // The raw result is kept in mResult so that onFailure can resubmit
                                 // it.
                                 mResult = data.getStringExtra("result");
+                                mResultResubmitted = false;
                                 orderBiz.submitSanXiaResult(mResult);
                                 ToastUtils.showShorTost(GatheringActivity.this, json.getString("resDesc"));
                             } else {
@@ -632,7 +640,7 @@ public class GatheringActivity extends BaseActivity implements OnHttpListener, T
                     } else {
                         if (mOrder_type_goods) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("data", mOutTradeNo);
+                            bundle.putString("data", order_id);
                             Intent intent = new Intent(this, OrderGoodsDetailActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtras(bundle);
@@ -664,7 +672,7 @@ public class GatheringActivity extends BaseActivity implements OnHttpListener, T
                     return;
                 mMDeviceInfo = (ResponseData) mBundle.getSerializable("RESPONSE");
                 // This is the deferred order from posPay. The flag is cleared first so a later
-                // device-info result does not create a second order. This path handles only 1028
+                // device-info result does not create a second order. This path handles 5028, 1028
                 // and 2028.
                 if (is_generate_order) {
                     is_generate_order = false;
@@ -688,7 +696,7 @@ public class GatheringActivity extends BaseActivity implements OnHttpListener, T
                         mMap.put("Sign", WXSingUtils.createPlaintex(mMap));
                         mMap.remove("Key");
                         orderBiz.addRequestCode(100100002);
-                        if (pos_method_id.equals("1028")) {
+                        if (pos_method_id.equals("5028")||pos_method_id.equals("1028")) {
                             orderBiz.createOrder(mMap);
                         } else if (pos_method_id.equals("2028")) {
                             orderBiz.createOrderShouYinBao(mMap);
@@ -802,17 +810,17 @@ public class GatheringActivity extends BaseActivity implements OnHttpListener, T
     @Override
     protected void onReceiveBroadcast(int action, Bundle mBundle) {
         if (action == 707 || action == 36868) {//收到收款通知/收款成功通知
-            if (mHandler != null) {
-                // The 60-second wait timeout is cancelled for any payment broadcast, not only a
-                // matching one. The handler is set to null, so onActivityResult creates a new one
-                // before it schedules another timeout.
-                mHandler.removeCallbacks(mRunnable);
-                mHandler = null;
-            }
             // Only a broadcast whose order_id equals mOutTradeNo closes the waiting bar and
             // re-enables the channel grid. Both ids must be non-empty, so a broadcast arriving
             // before any order was created is ignored here.
             if (!TextUtils.isEmpty(mOutTradeNo) && !TextUtils.isEmpty(order_id) && mBundle.containsKey("order_id") && mBundle.get("order_id").equals(mOutTradeNo)) {
+                if (mHandler != null) {
+                    // The 60-second wait timeout is cancelled only for a matching broadcast. The
+                    // handler is set to null, so onActivityResult creates a new one before it
+                    // schedules another timeout.
+                    mHandler.removeCallbacks(mRunnable);
+                    mHandler = null;
+                }
                 is_receiver_notification = true;
                 dismissHintProgressBar();
                 gv_pay_channel.setEnabled(true);
@@ -833,7 +841,7 @@ public class GatheringActivity extends BaseActivity implements OnHttpListener, T
                 finish();
             } else if (new DbConfig(this).getShopType().equals("6")) {
                 if (is_show_page && DeviceUtils.isTongLianaPos()) {
-                    if (order_id2.equals(order_id)) {
+                    if (order_id.equals(order_id2)) {
                         is_receiver_notification = true;
                         // The broadcast came before the usdk result. The flag is left set so the
                         // SEND_USDK_REQUEST branch navigates as soon as the result arrives.
@@ -868,7 +876,7 @@ public class GatheringActivity extends BaseActivity implements OnHttpListener, T
                             finish();
                         }
                         return;
-                    } else if (order_id2.equals(mOutTradeNo)) {
+                    } else if (mOutTradeNo.equals(order_id2)) {
                         is_receiver_notification = true;
                         if (!has_tonglian_result)
                             return;
