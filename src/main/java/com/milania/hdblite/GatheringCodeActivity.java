@@ -179,7 +179,9 @@ public class GatheringCodeActivity extends BaseActivity implements OnHttpListene
                     // the attempt counter.
                     if (mPayByCode.getTrxstatus().equals("0000")) {//显示二维码
                         message_what = 0x1;
-                        mHandler.sendEmptyMessageDelayed(message_what, 20000);//开启轮询
+                        if (mHandler != null) {
+                            mHandler.sendEmptyMessageDelayed(message_what, 20000);//开启轮询
+                        }
                         code_layout.setVisibility(View.VISIBLE);
                         // Brightness 255 is the maximum level, which keeps the code readable by a
                         // scanner.
@@ -254,7 +256,9 @@ public class GatheringCodeActivity extends BaseActivity implements OnHttpListene
                 ToastUtils.showShorTost(GatheringCodeActivity.this, "未收到支付结果，请查看订单支付状态");
                 return;
             }
-            mHandler.sendEmptyMessageDelayed(message_what, 10000);
+            if (mHandler != null) {
+                mHandler.sendEmptyMessageDelayed(message_what, 10000);
+            }
         } else {
             ToastUtils.showLongTost(this, failureInfo);
         }
@@ -278,6 +282,7 @@ public class GatheringCodeActivity extends BaseActivity implements OnHttpListene
         }
         GathringPayMethodInfo info = mDataSource.get(position);
         info.setPay_method_click("1");
+        mHandler.removeCallbacksAndMessages(null);
         showMyProgressDialog(false);
         mPaybillBiz.addRequestCode(201);
         if (TextUtils.isEmpty(order_id)) {
