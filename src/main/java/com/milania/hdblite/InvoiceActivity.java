@@ -276,7 +276,8 @@ public class InvoiceActivity extends BaseActivity implements RadioGroup.OnChecke
             if (title_name.length() > invoice_name.getText().toString().trim().length() || TextUtils.isEmpty(title_name)) {
                 mInvoiceBiz.addRequestCode(300);
                 mInvoiceBiz.getQueryEnterprises(invoice_name.getText().toString().trim());
-                // A new search clears details that were filled in for an earlier pick.
+                // A new search clears details and candidates that were filled in for an earlier pick.
+                mInvoiceRow = null;
                 clearEditeData();
             }
         }
@@ -391,6 +392,10 @@ public class InvoiceActivity extends BaseActivity implements RadioGroup.OnChecke
     protected void onDestroy() {
         // The 300 response handler checks for null, so a reply that arrives after destroy shows
         // nothing.
+        mPopupWindow.dismiss();
+        if (mChoicePopup != null) {
+            mChoicePopup.dismiss();
+        }
         mPopupWindow = null;
         super.onDestroy();
     }
