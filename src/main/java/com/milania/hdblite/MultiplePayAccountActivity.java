@@ -604,6 +604,11 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements 
         payMap.put("Sign",WXSingUtils.createPlaintex(payMap));
         payMap.remove("Key");
         showMyProgressDialog();
+        scan_pay = false;
+        if (orderBiz == null) {
+            orderBiz = new OrderBiz(this);
+            orderBiz.setHttpListener(this);
+        }
         orderBiz.addRequestCode(201905);
         orderBiz.createSanXiaOrder(payMap);
         // Disabling the grid stops another tap from starting a second order while this request is
@@ -612,6 +617,11 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements 
     }
 
     private void posPay(){
+        scan_pay = false;
+        if (orderBiz == null) {
+            orderBiz = new OrderBiz(this);
+            orderBiz.setHttpListener(this);
+        }
         TreeMap<String, String> payMap = new TreeMap<>();
 
         payMap.put("OrderId",order_id);
@@ -1546,6 +1556,8 @@ public class MultiplePayAccountActivity extends BaseFragmentActivity implements 
                         finish();
                     } else {
                         dismissMyProgressDialog();
+                        pay_type_gv.setEnabled(true);
+                        ToastUtils.showLongTost(this, "提交支付结果失败");
                         try {
                             JSONObject jsonObject = new JSONObject(obj.toString());
                             String s = (String) jsonObject.get("Msg");
