@@ -95,7 +95,8 @@ public class OrderEnsureActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState, String entrance) {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.order_ensure_act);
 	}
 
@@ -209,6 +210,7 @@ public class OrderEnsureActivity extends BaseActivity implements View.OnClickLis
 			Bundle extras = new Bundle();
 			extras.putString("shop_id", mTableRes.getShop_id());
 			intent = new Intent(this, GenerateRemarksActivity.class);
+			intent.putExtras(extras);
 			// The current remarks are passed so the remark screen starts from them; the result
 			// comes back in onActivityResult.
 			intent.putExtra("tag_remark", tag_remark);
