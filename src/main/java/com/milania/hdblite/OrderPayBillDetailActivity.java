@@ -259,6 +259,8 @@ public class OrderPayBillDetailActivity extends BaseFragmentActivity implements 
         //是否展示收款选项
         if (payBill.getIs_pay_method()){
             btn_Gathering.setVisibility(View.VISIBLE);
+        } else {
+            btn_Gathering.setVisibility(View.GONE);
         }
 
         // The invoice button needs the global flag, the shop flag and permission "35". Unpaid
