@@ -1147,6 +1147,10 @@ public class OrderWaiterDetailActivity extends BaseFragmentActivity implements O
 
 							@Override
 							public void onResponse(Object result, int requestCode) {
+								if (!(result instanceof Boolean) || !(Boolean) result) {
+									dismissMyProgressDialog();
+									return;
+								}
 								FoodRemarkCommon.remove(waiterDetail.getTable_id());
 								FoodSelectCommon.getInstance(OrderWaiterDetailActivity.this).clearSelMap();
 								FoodSelectCommon.getInstance(OrderWaiterDetailActivity.this).clearBuyNum(waiterDetail.getTable_id());
@@ -1183,6 +1187,10 @@ public class OrderWaiterDetailActivity extends BaseFragmentActivity implements O
 
 							@Override
 							public void onResponse(Object result, int requestCode) {
+								if (!(result instanceof Boolean) || !(Boolean) result) {
+									dismissMyProgressDialog();
+									return;
+								}
 								FoodRemarkCommon.remove(waiterDetail.getTable_id());
 								FoodSelectCommon.getInstance(OrderWaiterDetailActivity.this).clearSelMap();
 								FoodSelectCommon.getInstance(OrderWaiterDetailActivity.this).clearBuyNum(waiterDetail.getTable_id());
