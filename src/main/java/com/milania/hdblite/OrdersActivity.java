@@ -202,6 +202,7 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
         // back on.
         titelTx.setEnabled(false);
         title_icon.setVisibility(View.GONE);
+        selectLy.setVisibility(View.VISIBLE);
 
         if (fragment != null) {
             transaction.hide(fragment);
@@ -448,8 +449,8 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
                     break;
                 }
                 // Type 4 updates takeout, 1 updates waiter and then falls through to to-shop, 2
-                // updates to-shop, and 3 updates table. A missing fragment returns at once; for
-                // type 1 that also skips the to-shop update.
+                // updates to-shop, and 3 updates table. A missing fragment returns at once, except
+                // that a missing waiter fragment still lets type 1 reach the to-shop update.
                 switch (mType) {
                     case 4: {
                         if (takeoutFrament == null) {
@@ -467,14 +468,13 @@ public class OrdersActivity extends BaseFragmentActivity implements OnHttpListen
                         break;
                     }
                     case 1:{
-                        if(waiterFrament == null){
-                            return;
-                        }
-                        dataSource = waiterFrament.adapter.getmDataSource();
-                        for (int i = 0; i < dataSource.size(); i++) {
-                            if (dataSource.get(i).getOrder_id().equals(order_id)) {
-                                dataSource.get(i).setState(mState);
-                                waiterFrament.adapter.notifyDataSetChanged();
+                        if(waiterFrament != null){
+                            dataSource = waiterFrament.adapter.getmDataSource();
+                            for (int i = 0; i < dataSource.size(); i++) {
+                                if (dataSource.get(i).getOrder_id().equals(order_id)) {
+                                    dataSource.get(i).setState(mState);
+                                    waiterFrament.adapter.notifyDataSetChanged();
+                                }
                             }
                         }
                         // 继续更新到店订单

@@ -70,6 +70,13 @@ public class OrdersHubTest extends ListsTestBase {
         orders.findViewById(R.id.order_titel_tx).performClick();
         waitFor("newest first", () -> ids(list).equals(Arrays.asList("1105", "1103", "1104")));
         assertEquals(View.GONE, orders.findViewById(R.id.title_icon).getVisibility());
+
+        // the pay-bill list hides the search bar; the to-shop list shows it again
+        assertEquals(View.GONE, orders.findViewById(R.id.order_select_rl).getVisibility());
+        orders.findViewById(R.id.order_kind_tx).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.select_toshop_rl).performClick();
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.order_select_rl).getVisibility());
     }
 
     @Test
