@@ -76,6 +76,7 @@ public class PrintServiceActivity extends BaseActivity implements OnHttpListener
     @Override
     public void onResponse(Object msg, int tag)
     {
+        dismissProgressDialog();
         switch (tag)
         {
             case 111:
@@ -215,6 +216,9 @@ public class PrintServiceActivity extends BaseActivity implements OnHttpListener
 
     @Override
     public void onLastItemVisible() {
+        if (mCallServiceAdapter.getmDataSource().size() == 0) {
+            return;
+        }
         showLoadingProgressDialog();
         if (mCallBiz != null) {
             mCallBiz.setHttpListener(null);
