@@ -663,7 +663,7 @@ public class PrinterManageActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.showShorTost(PrinterManageActivity.this, "已配对设备");
             }else{
                 try {
-                    device.getClass().getMethod("createBond");
+                    device.getClass().getMethod("createBond").invoke(device);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -680,9 +680,9 @@ public class PrinterManageActivity extends BaseActivity implements View.OnClickL
             
             mPortParam.setBluetoothAddr(address);
 
-            // The template's fields, with port type 4 and the picked address, overwrite slot
-            // mPrinterId. That is the last slot passed to connectOrDisConnectToDevice, or 0 if
-            // none was.
+            // The template's fields, with port type 4 and the picked address, overwrite slot 0,
+            // the slot that is connected below.
+            mPrinterId = 0;
             GprinterUtils.mPortParams[mPrinterId].setPortType(mPortParam.getPortType());
             GprinterUtils.mPortParams[mPrinterId].setIpAddr(mPortParam.getIpAddr());
             GprinterUtils.mPortParams[mPrinterId].setPortNumber(mPortParam.getPortNumber());
@@ -797,7 +797,7 @@ public class PrinterManageActivity extends BaseActivity implements View.OnClickL
             if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)){
                 BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 try {
-                    btDevice.getClass().getMethod("createBond");
+                    btDevice.getClass().getMethod("createBond").invoke(btDevice);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -52,6 +52,7 @@ public class BluetoothPrintTest extends PrintTestBase {
 
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
         shadowOf(device).setName("GP-58MB");
+        shadowOf(device).setCreatedBond(true);
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         shadowOf(Looper.getMainLooper()).idle();
         TextView hint = (TextView) screen.findViewById(R.id.tv_bluetooth_hint);
@@ -61,6 +62,7 @@ public class BluetoothPrintTest extends PrintTestBase {
         ListView slots = (ListView) screen.findViewById(R.id.listView_connect);
         waitFor("the printer service", () -> slots.getAdapter() != null);
         found.performItemClick(rows(found).get(0), 0, 0);
+        assertEquals("the new printer is paired", BluetoothDevice.BOND_BONDED, device.getBondState());
         // slot 0's row: the device's name, and 断开 once connected
         Map<?, ?> slot = (Map<?, ?>) slots.getAdapter().getItem(0);
         waitFor("the connection", () -> "断开".equals(slot.get("status")));
