@@ -91,11 +91,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("shop_id")) {
             shopInfo = bundle.getString("shop_id");
-            // Takes the text from the first "{" to the first "}" inclusive. Example:
+            // Takes the text from the first "{" to the first "}" after it inclusive. Example:
             // x{"shop_id":"7"}y gives {"shop_id":"7"}. If parsing fails, the default shop_id is
             // kept.
-            if (shopInfo.contains("{") && shopInfo.contains("}")) {
-                shopInfo = shopInfo.substring(shopInfo.indexOf("{"), shopInfo.indexOf("}") + 1);
+            if (shopInfo.contains("{") && shopInfo.indexOf("}", shopInfo.indexOf("{")) >= 0) {
+                shopInfo = shopInfo.substring(shopInfo.indexOf("{"), shopInfo.indexOf("}", shopInfo.indexOf("{")) + 1);
                 try {
                     JSONObject obj = new JSONObject(shopInfo);
                     if (!obj.isNull("shop_id")) {
