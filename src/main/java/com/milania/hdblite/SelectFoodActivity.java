@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -60,6 +61,7 @@ public class SelectFoodActivity extends BaseActivity implements View.OnClickList
 	private List<CommodityResponse> mAllFoods = new ArrayList<CommodityResponse>();
 	/** 当前选中的标签，null 为全部 */
 	private String mCurrentTag;
+	private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 	private TextView mTvTitle;
 	private EditText mEtSearch;
@@ -162,7 +164,7 @@ public class SelectFoodActivity extends BaseActivity implements View.OnClickList
 			getShopFoods("", cache.getInfo().getLast_update_time(), 2);
 		} else {
 			showMyProgressDialog(true);
-			getShopFoods("", DateUtils.getTimestamp(DateUtils.getCurrentTime_Today()), 2);
+			getShopFoods("", DateUtils.getTimestamp(DateUtils.getCurrentTime_Today()), 1);
 		}
 		onProductSelected();
 	}
@@ -176,6 +178,7 @@ public class SelectFoodActivity extends BaseActivity implements View.OnClickList
 				key, null, lastUpdateTime, checkUpdate).subscribe(new Observer<SelectFoodBean>() {
 			@Override
 			public void onSubscribe(Disposable d) {
+				mDisposables.add(d);
 			}
 
 			@Override
@@ -260,7 +263,7 @@ public class SelectFoodActivity extends BaseActivity implements View.OnClickList
 	private void showFoods(List<CommodityResponse> foods) {
 		List<CommodityResponse> shown = new ArrayList<CommodityResponse>();
 		for (CommodityResponse food : foods) {
-			if (mCurrentTag == null || mCurrentTag.equals(food.getTag_name())) {
+			if (mCurrentTag == null || mCurrentTag.equals(food.getTag_name() == null ? "" : food.getTag_name())) {
 				shown.add(food);
 			}
 		}
@@ -311,6 +314,12 @@ public class SelectFoodActivity extends BaseActivity implements View.OnClickList
 			markBuyNumbers(mAllFoods);
 			updateTags();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mDisposables.clear();
+		super.onDestroy();
 	}
 
 	@Override
