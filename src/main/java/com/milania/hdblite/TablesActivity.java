@@ -75,8 +75,10 @@ import com.landatia.library.widget.pulltorefresh.PullToRefreshBase;
 import com.landatia.library.widget.pulltorefresh.PullToRefreshScrollView;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,6 +137,8 @@ public class TablesActivity extends BaseActivity implements OnClickListener,
     private RecordSQLiteOpenHelper helper = null;
     private SQLiteDatabase db;
     private GreenDeskBeanDao greenDeskBeanDao;
+    private final CompositeDisposable mDeskDisposables = new CompositeDisposable();
+    private int mDeskRequestSeq;
     /**
      * check_update_flag for getAllDesks: 2 for a normal request, 1 while following up a
      * last_update_fresh answer.
@@ -379,6 +383,7 @@ public class TablesActivity extends BaseActivity implements OnClickListener,
         Cursor cursor = helper.getReadableDatabase().rawQuery(
                 "select id as _id,name from records where name like ? order by id desc ",
                 new String[]{"%" + tempName + "%"});
+        BaseAdapter oldAdapter = adapter;
         //创建adapter适配器对象，装入模糊搜索的结果
         adapter = new SimpleCursorAdapter(this,
                 android.R.layout.simple_list_item_1, cursor, new String[]{"name"},
@@ -396,6 +401,12 @@ public class TablesActivity extends BaseActivity implements OnClickListener,
         //设置适配器
         lt_recond.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        if (oldAdapter instanceof CursorAdapter) {
+            Cursor oldCursor = ((CursorAdapter) oldAdapter).getCursor();
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
+        }
     }
 
     //检查数据库中是否已经有该条记录
@@ -404,7 +415,9 @@ public class TablesActivity extends BaseActivity implements OnClickListener,
         Cursor cursor = helper.getReadableDatabase().rawQuery(
                 "select id as _id,name from records where name =?", new String[]{tempName});
         //判断是否有下一个
-        return cursor.moveToNext();
+        boolean exists = cursor.moveToNext();
+        cursor.close();
+        return exists;
     }
 
     //清空数据
@@ -472,7 +485,7 @@ public class TablesActivity extends BaseActivity implements OnClickListener,
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(TablesActivity.this.getCurrentFocus()
                                     .getWindowToken(), 0);
-                    boolean flag = hasData(etSearch.getText().toString().replace("\'", ""));
+                    boolean flag = hasData(etSearch.getText().toString().trim().replace("\'", ""));
                     if (!flag) {
                         insertData(etSearch.getText().toString().trim().replace("\'", ""));
                         queryData("");
@@ -933,9 +946,11 @@ public class TablesActivity extends BaseActivity implements OnClickListener,
 
     private void getAllDesks(final String appShopId, final String userAccount
             , final String state, final String desk, final long last_update_time, final int check_update_flag) {
+        final int requestSeq = ++mDeskRequestSeq;
         RetrofitService.getAllDesks(appShopId, userAccount, state, desk, last_update_time, check_update_flag).subscribe(new Observer<DeskBean>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mDeskDisposables.add(d);
             }
 
             @Override
@@ -947,9 +962,9 @@ public class TablesActivity extends BaseActivity implements OnClickListener,
                         search_show.setVisibility(View.GONE);
                         dismissHintProgressBar();
                         allExistTx.setVisibility(View.GONE);
-                        if (TextUtils.isEmpty(etSearch.getText().toString().trim())) {
+                        if (TextUtils.isEmpty(desk)) {
                             if (bean.getInfo() != null) {
-                                // Only a full list fetched with an empty search box replaces the
+                                // Only a full list fetched without a search term replaces the
                                 // cache. Search results are shown but never cached, and the search
                                 // box is cleared after them.
                                 greenDeskBeanDao.deleteAll();
@@ -963,7 +978,9 @@ public class TablesActivity extends BaseActivity implements OnClickListener,
                             mSearchKey = "";
                             mSearchKeySign = "";
                         }
-                        mAllTableAdapter.update(data);
+                        if (requestSeq == mDeskRequestSeq) {
+                            mAllTableAdapter.update(data);
+                        }
                     } else {
                         // An empty answer while checkUpdate is 1 comes from the follow-up request,
                         // so the grid is cleared and the empty tip shown.
@@ -975,7 +992,7 @@ public class TablesActivity extends BaseActivity implements OnClickListener,
                         // last_update_fresh == 1 asks for a follow-up request from the server's
                         // last_update_time. checkUpdate becomes 1, so the next empty answer is
                         // treated as a truly empty list.
-                        if (bean.getInfo().getLast_update_fresh() == 1) {
+                        if (bean.getInfo() != null && bean.getInfo().getLast_update_fresh() == 1) {
                             Log.e("更新", "请求");
                             checkUpdate = 1;
                             showHintProgressBar("数据检查更新中...", true);
@@ -1328,7 +1345,7 @@ public class TablesActivity extends BaseActivity implements OnClickListener,
                     if (person_number.equals("0")) {
                         Utils.showToast(getApplicationContext(), "请输入大于0的数字", Toast.LENGTH_LONG);
                         return;
-                    } else if (Integer.parseInt(person_number) > 9999) {
+                    } else if (new BigInteger(person_number).compareTo(BigInteger.valueOf(9999)) > 0) {
                         Utils.showToast(getApplicationContext(), "请输入有效的人数", Toast.LENGTH_LONG);
                         return;
                     }
@@ -1448,6 +1465,7 @@ public class TablesActivity extends BaseActivity implements OnClickListener,
         super.onDestroy();
         // Detaches this activity from mTableBiz callbacks.
         mTableBiz.setHttpListener(null);
+        mDeskDisposables.clear();
     }
 
     /**
