@@ -1,6 +1,8 @@
 package com.milania.hdblite.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ public class CookingStyleAdapter extends BaseAbsAdapter<CookingStyleModel> {
 
     class ViewHolder {
         TextView mCookingStyleName;
+        Drawable mDefaultBackground;
+        ColorStateList mDefaultTextColors;
     }
 
     @Override
@@ -25,14 +29,20 @@ public class CookingStyleAdapter extends BaseAbsAdapter<CookingStyleModel> {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.adapter_cooking_style_item, null);
             holder.mCookingStyleName = (TextView)convertView.findViewById(R.id.tx_food_type);
+            holder.mDefaultBackground = holder.mCookingStyleName.getBackground();
+            holder.mDefaultTextColors = holder.mCookingStyleName.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
         }
         // selected is parsed as an integer, so a null or non-numeric value throws. 0 applies
         // check_state: 1 selects the text and 2 deselects it. Any other check_state keeps the
-        // recycled view's state. 1 gives a gray background with white text. Other values change
-        // only the name.
+        // recycled view's state. 1 gives a gray background with white text. Other values keep
+        // the layout's default background and text color.
+        if (Integer.valueOf(mDataSource.get(position).selected) != 1) {
+            holder.mCookingStyleName.setBackgroundDrawable(holder.mDefaultBackground);
+            holder.mCookingStyleName.setTextColor(holder.mDefaultTextColors);
+        }
         switch (Integer.valueOf(mDataSource.get(position).selected)) {
             case 0:
                 switch (mDataSource.get(position).check_state) {
