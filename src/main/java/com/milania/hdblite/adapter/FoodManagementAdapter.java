@@ -48,9 +48,9 @@ public class FoodManagementAdapter extends BaseQuickAdapter<FoodInventoryInfo, B
 
             @Override
             public void onClick(View v) {
-                // With inventory "0" the state is never changed. The button is grayed and a toast
+                // With inventory "0" an off-sale dish is never put on sale. The button is grayed and a toast
                 // shown, but the listener is still called with the unchanged item.
-                if (mFoodInventoryInfo.getInventory().equals("0")) {
+                if (mFoodInventoryInfo.getInventory().equals("0") && mFoodInventoryInfo.getState().equals("0")) {
                     holder.setText(R.id.btn_food_state, "上架");
                     holder.setBackgroundRes(R.id.btn_food_state, R.color.font_gray5);
                     Utils.showToast(mContext, "菜品库存为0,不能上架");

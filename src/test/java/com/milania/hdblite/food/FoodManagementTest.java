@@ -106,7 +106,9 @@ public class FoodManagementTest extends FoodTestBase {
         assertEquals(asList("宫保鸡丁", "鱼香肉丝", "水煮鱼"), names(a));
         assertEquals("上架", ((TextView) row(a, "宫保鸡丁").findViewById(R.id.btn_food_state)).getText().toString());
 
-        // A dish out of stock is not put on the shelf by its button.
+        // A dish out of stock is taken off the shelf by its button, but not put back on.
+        row(a, "水煮鱼").findViewById(R.id.btn_food_state).performClick();
+        waitFor("the empty dish off the shelf", () -> dish("103").get("is_shelves").getAsInt() == 0);
         dish("103").addProperty("is_shelves", 0);
         shown(a).get(2).setState("0");
         row(a, "水煮鱼").findViewById(R.id.btn_food_state).performClick();
