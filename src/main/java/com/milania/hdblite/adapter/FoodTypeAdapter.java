@@ -57,7 +57,7 @@ public class FoodTypeAdapter extends BaseAbsAdapter<FoodTagResponse> {
         // The count shows only when foodNum is above 0 and is_special_tag is exactly "1"; a null
         // or empty flag counts as not special. Example: foodNum 3 with flag "0" hides the count.
         if (baseResponse.getFoodNum() > 0
-            && (!(TextUtils.isEmpty(baseResponse.getIs_special_tag()) ? false
+            && ((TextUtils.isEmpty(baseResponse.getIs_special_tag()) ? false
                 : baseResponse.getIs_special_tag().equals("1")))) {
             holder.mTvNum.setVisibility(View.VISIBLE);
         } else {
