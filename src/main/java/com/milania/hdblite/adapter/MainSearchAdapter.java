@@ -2,9 +2,8 @@ package com.milania.hdblite.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.View.OnTouchListener;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -36,26 +35,19 @@ public class MainSearchAdapter extends BaseAbsAdapter<ProductInfoResp> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // resp is captured for the touch listener. A recycled row gets a new listener bound to its
+        // resp is captured for the click listener. A recycled row gets a new listener bound to its
         // current item.
         final ProductInfoResp resp = mDataSource.get(position);
         holder.tvName.setText(resp.getFood_name());
-        // Fires on ACTION_DOWN, before the finger lifts, so a touch that becomes a scroll still
-        // triggers the search. Returning false leaves the event to the list's own handling.
-        convertView.setOnTouchListener(new OnTouchListener() {
+        // Fires only on a completed tap, so a touch that becomes a scroll does not trigger the
+        // search.
+        convertView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getAction()) {
-                    case MotionEvent.ACTION_DOWN:
-                        if (mSearchListener != null) {
-                            mSearchListener.onSearch(resp.getFood_name());
-                        }
-                        break;
-                    default:
-                        break;
+            public void onClick(View v) {
+                if (mSearchListener != null) {
+                    mSearchListener.onSearch(resp.getFood_name());
                 }
-                return false;
             }
         });
         return convertView;
