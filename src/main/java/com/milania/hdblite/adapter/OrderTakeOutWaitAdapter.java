@@ -117,13 +117,11 @@ public class OrderTakeOutWaitAdapter extends BaseAbsAdapter<Order> {
                 holder.stateTx.setText("");
                 break;
         }
-        holder.stateTx.setText("");
         if (order.getKnownstate() != 2) {
             holder.newsImg.setVisibility(View.VISIBLE);
         }else{
             holder.newsImg.setVisibility(View.GONE);
         }
-        holder.newsImg.setVisibility(View.GONE);
         view.setOnClickListener(new SlowOnClickListener(new View.OnClickListener() {
 
             @Override
