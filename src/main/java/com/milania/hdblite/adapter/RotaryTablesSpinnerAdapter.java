@@ -43,4 +43,8 @@ public class RotaryTablesSpinnerAdapter extends BaseAbsAdapter<TableResponse> {
 
         return convertView;
     }
+
+    private static class ViewHolder {
+        TextView mTextView;
+    }
 }
