@@ -32,7 +32,10 @@ import com.milania.hdblite.util.OkHttpUtil;
 import com.milania.hdblite.util.ValidateUtils;
 import com.github.yuweiguocn.library.greendao.MigrationHelper;
 import com.iflytek.cloud.SpeechUtility;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -175,7 +178,7 @@ public class MainApplication extends Application {
         okhttp3.Callback callback = new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                validateUtils = new ValidateUtils(message, getApplicationContext());
             }
 
             @Override
@@ -262,12 +265,19 @@ public class MainApplication extends Application {
                 .build();
 
         File f = new File(IMGCACHE);
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiscCache(f, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            e.printStackTrace();
+            diskCache = new UnlimitedDiscCache(f);
+        }
 
         // LIFO loads the most recently requested images first. The thread priority is
         // NORM_PRIORITY - 2 = 3, below the UI thread. The size limit is 50 * 1024 * 1024 =
         // 52,428,800 bytes.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-                .diskCache(new UnlimitedDiscCache(f))
+                .diskCache(diskCache)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheSize(50 * 1024 * 1024) // 50 Mb
