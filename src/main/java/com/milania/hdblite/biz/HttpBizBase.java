@@ -49,11 +49,13 @@ public abstract class HttpBizBase {
     protected void clearToken() {
         DbConfig config = new DbConfig(mContext);
         config.setToken("");
+        mToken = null;
     }
 
     protected void setToken(String token) {
         DbConfig config = new DbConfig(mContext);
         config.setToken(token);
+        mToken = token;
     }
 
     public void resetToken(String token) {
