@@ -91,7 +91,7 @@ public class RetrofitService {
                     Logger.d("LogTAG", "request.body() == null");
                 }
             }
-            if (Constants.PRODUCTION_MODEL) {
+            if (!Constants.PRODUCTION_MODEL) {
                 Logger.w(request.url() + (request.body() != null ? "?" + _parseParams(request.body(), requestBuffer) : ""));
             }
             return chain.proceed(request);
