@@ -80,6 +80,7 @@ public class OrderFrament extends PageListfragment<Order> {
 
             @Override
             public void onError(Throwable e) {
+                dismissMyProgressDialog();
                 if (getActivity() != null) {
                     onFailure(getString(R.string.loading_failed), 0, requestCode);
                 }
