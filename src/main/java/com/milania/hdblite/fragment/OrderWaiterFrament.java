@@ -44,6 +44,7 @@ public class OrderWaiterFrament extends PageListfragment<Order> {
     private int requestCode;
     private GreenWaiterOrderBeanDao greenWaiterOrderBeanDao;
     private GreenWaiterOrderBean greenWaiterOrderBean;
+    private Disposable mDisposable;
 
     public OrderWaiterFrament(){}
 
@@ -105,6 +106,7 @@ public class OrderWaiterFrament extends PageListfragment<Order> {
         RetrofitService.getWaiterOrders(page, dateline,type).subscribe(new Observer<MulitOrderBean>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposable = d;
                 showMyProgressDialog();
             }
 
@@ -126,14 +128,16 @@ public class OrderWaiterFrament extends PageListfragment<Order> {
                 // cached row.
                 if (searchType==1) {
                     if (order != null && order.size() >0){
-                        //删除当前所有数据,全局Bean也被销毁
-                        greenWaiterOrderBeanDao.deleteAll();
-                        //新建全局Bean
-                        GreenWaiterOrderBean greenWaiterOrderBean = new GreenWaiterOrderBean();
-                        greenWaiterOrderBean.setData(mulitOrderBean.getData());
-                        greenWaiterOrderBean.setInfo(mulitOrderBean.getInfo());
-                        //同步到全局表
-                        greenWaiterOrderBeanDao.insert(greenWaiterOrderBean);
+                        if (requestCode == reCode) {
+                            //删除当前所有数据,全局Bean也被销毁
+                            greenWaiterOrderBeanDao.deleteAll();
+                            //新建全局Bean
+                            GreenWaiterOrderBean greenWaiterOrderBean = new GreenWaiterOrderBean();
+                            greenWaiterOrderBean.setData(mulitOrderBean.getData());
+                            greenWaiterOrderBean.setInfo(mulitOrderBean.getInfo());
+                            //同步到全局表
+                            greenWaiterOrderBeanDao.insert(greenWaiterOrderBean);
+                        }
                         // Fewer than 10 orders means today's list fits on one page, so the footer
                         // for loading history is shown. For example, 7 orders show the footer and
                         // 10 do not.
@@ -257,6 +261,15 @@ public class OrderWaiterFrament extends PageListfragment<Order> {
             mOrderBiz.setHttpListener(null);
             mOrderBiz = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+            mDisposable = null;
+        }
+        super.onDestroyView();
     }
 
 
