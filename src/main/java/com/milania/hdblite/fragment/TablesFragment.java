@@ -205,6 +205,7 @@ public class TablesFragment extends BaseFragment implements View.OnClickListener
 		default:
 			break;
 		}
+		mSearchKeySign = "";
 		// Returns the pager to the tab the request was made for.
 		mVpTables.setCurrentItem(mCurrIndex);
 	}
