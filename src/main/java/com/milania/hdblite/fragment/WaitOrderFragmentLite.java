@@ -33,6 +33,7 @@ import com.landatia.library.widget.pulltorefresh.PullToRefreshBase;
 import com.landatia.library.widget.pulltorefresh.PullToRefreshListView;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -97,6 +98,9 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
     private GreenWaiterLiteOrderDao greenWaiterLiteOrderDao;
     private GreenWaiterLiteOrder greenWaiterLiteOrder;
     View loadView;
+    View paybillLoadView;
+    View takeoutLoadView;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     /**
      * The type last requested.
      */
@@ -135,9 +139,11 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
 
     @Override
     protected void findView() {
-        // Inflated once with no parent and reused as the history footer. Its tv_load starts the
-        // history search.
+        // Inflated once per list with no parent and used as that list's history footer. Its
+        // tv_load starts the history search.
         loadView = LayoutInflater.from(getActivity()).inflate(R.layout.item_history, null);
+        paybillLoadView = LayoutInflater.from(getActivity()).inflate(R.layout.item_history, null);
+        takeoutLoadView = LayoutInflater.from(getActivity()).inflate(R.layout.item_history, null);
         toshopListView = (PullToRefreshListView) findViewById(R.id.toshop_listView);
         toshopexistTx = (TextView) findViewById(R.id.toshopexist_tx);
         takeoutRl = (RelativeLayout) findViewById(R.id.takeout_rl);
@@ -302,15 +308,18 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
 
     /**
      * Loads one page of orders of the given type ("ing", "complete" or "close"), dated from the
-     * start of today. The handling of the result depends on requestCode and searchType as they
-     * stand in the fields when the response arrives.
+     * start of today. The handling of the result depends on requestCode as it stands in the field
+     * when the request is made and on search_type.
      */
     private void getWaiterOrderList(String type, String keyword, int current_page, long searchDate, int search_type) {
+        final int requestCode = this.requestCode;
+        final int searchType = search_type;
         RetrofitService.getWaiterOrderList(type, keyword, current_page, searchDate, search_type).subscribe(new Observer<MulitOrderBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // A loading dialog is shown for each subscription. onError and onComplete dismiss
                 // it.
+                mDisposables.add(d);
                 showLoadingProgressDialog();
             }
 
@@ -324,10 +333,10 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
                         toshopListView.getRefreshableView().removeFooterView(loadView);
                     }
                     if (type.equals("complete")) {
-                        paybillListView.getRefreshableView().removeFooterView(loadView);
+                        paybillListView.getRefreshableView().removeFooterView(paybillLoadView);
                     }
                     if (type.equals("close")) {
-                        takeoutListView.getRefreshableView().removeFooterView(loadView);
+                        takeoutListView.getRefreshableView().removeFooterView(takeoutLoadView);
                     }
                     OrderList data = mulitOrderBean.getData();
                     List<Order> order = data.getOrder();
@@ -361,7 +370,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
                     }
                     if (searchType == 1) {
                         if (order != null && order.size() > 0) {
-                            if (type.equals("ing")) {
+                            if (type.equals("ing") && requestCode == 211) {
                                 // Clearing the table before inserting keeps at most one cached
                                 // row, which the unique() query in initData relies on, since
                                 // greenDAO's unique() throws when more than one row matches. Only
@@ -534,13 +543,13 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
             toshopListView.getRefreshableView().addFooterView(loadView);
         }
         if (type.equals("complete")) {
-            paybillListView.getRefreshableView().addFooterView(loadView);
+            paybillListView.getRefreshableView().addFooterView(paybillLoadView);
         }
         if (type.equals("close")) {
-            takeoutListView.getRefreshableView().addFooterView(loadView);
+            takeoutListView.getRefreshableView().addFooterView(takeoutLoadView);
         }
-        TextView tv_load = (TextView) loadView.findViewById(R.id.tv_load);
-        // One footer serves the three tabs, so a tap loads the history of the tab shown. History
+        TextView tv_load = (TextView) (type.equals("complete") ? paybillLoadView : type.equals("close") ? takeoutLoadView : loadView).findViewById(R.id.tv_load);
+        // Each list has its own footer, and a tap loads the history of the tab shown. History
         // loading always starts from the default page.
         tv_load.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -606,13 +615,15 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
             case 111:
                 if (data != null && data instanceof OrderList) {
                     OrderList orderList = (OrderList) data;
-                    paybillOrders = orderList.getOrder();
+                    paybillOrders = orderList.getOrder() != null ? orderList.getOrder() : new ArrayList<Order>();
                     paybillnextPage = 2;
                     payBillAdapter.update(paybillOrders);
                     if (paybillOrders != null && paybillOrders.size() > 0) {
                         toppaybillTx.setText("已完成(" + orderList.getOrder_count_num() + ")");
-                        paybillInt = paybillOrders.size();
+                        paybillInt = orderList.getOrder_count_num();
                     } else {
+                        toppaybillTx.setText("已完成(0)");
+                        paybillInt = 0;
                         paybillexistTx.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -638,7 +649,7 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
                 if (data != null && data instanceof OrderList) {
                     toshopnextPage = 2;
                     OrderList orderList = (OrderList) data;
-                    toshopOrders = orderList.getOrder();
+                    toshopOrders = orderList.getOrder() != null ? orderList.getOrder() : new ArrayList<Order>();
                     toShopAdapter.update(toshopOrders);
                     if (toshopOrders != null && toshopOrders.size() > 0) {
                         toptoshopTx.setText("进行中(" + orderList.getOrder_count_num() + ")");
@@ -670,12 +681,14 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
                 if (data != null && data instanceof OrderList) {
                     takeoutnextPage = 2;
                     OrderList orderList = (OrderList) data;
-                    takeoutOrders = orderList.getOrder();
+                    takeoutOrders = orderList.getOrder() != null ? orderList.getOrder() : new ArrayList<Order>();
                     takeOutAdapter.update(takeoutOrders);
                     if (takeoutOrders != null && takeoutOrders.size() > 0) {
                         toptakeoutTx.setText("已关闭(" + orderList.getOrder_count_num() + ")");
                         takeoutInt = orderList.getOrder_count_num();
                     } else {
+                        toptakeoutTx.setText("已关闭(0)");
+                        takeoutInt = 0;
                         takeoutexistTx.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -723,6 +736,8 @@ public class WaitOrderFragmentLite extends BaseFragment implements OnHttpListene
         // Detaching and dropping the OrderBiz instances keeps late replies from updating views
         // after stop. The broadcast handler creates new ones when needed.
         super.onStop();
+        mDisposables.clear();
+        dismissProgressDialog();
         dismissMyProgressDialog();
         if (takeoutOrderBiz != null) {
             takeoutOrderBiz.setHttpListener(null);
