@@ -59,13 +59,12 @@ public class JobWakeUpService extends JobService{
             }
         }
 
-        return true;
+        return false;
     }
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        // Schedules a fresh job under the next id whenever the system stops this one.
-        scheduleJob(getJobInfo());
+        // Asks the system to reschedule this job when it is stopped.
         return true;
     }
 
