@@ -44,6 +44,8 @@ import com.landatia.library.utils.ToastUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -180,8 +182,9 @@ public class AddGoodsActivity extends BaseActivity implements OnHttpListener, Vi
             // tag.
             case 100:
                 if (data != null) {
-                    model = (TagModel) data.getSerializableExtra("model");
-                    if (model != null) {
+                    TagModel chosen = (TagModel) data.getSerializableExtra("model");
+                    if (chosen != null) {
+                        model = chosen;
                         chi_choose_mark.setTVString(model.getTag_name());
                     }
                 }
@@ -191,16 +194,19 @@ public class AddGoodsActivity extends BaseActivity implements OnHttpListener, Vi
             // image.
             case 1:
 
-                if (resultCode != RESULT_OK) {
+                if (resultCode != RESULT_OK || mPopWindow == null) {
                     break;
                 }
                 try {
                     String path = mPopWindow.dropFile.getAbsolutePath();
                     int degree = UploadHeadUtils.readPictureDegree(path);
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mPopWindow.mImageCaptureUri));
+                    Bitmap bitmap;
+                    try (InputStream in = getContentResolver().openInputStream(mPopWindow.mImageCaptureUri)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                       bitmap=  UploadHeadUtils.rotaingImageView(degree, bitmap);
                     mPopWindow.mImageCaptureUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Crop runs even if the rotation step failed, using whatever URI is current. Its
@@ -208,7 +214,7 @@ public class AddGoodsActivity extends BaseActivity implements OnHttpListener, Vi
                 mPopWindow.cropImageUri(720, 720, 3);
                 break;
             case 2:
-                if (resultCode != RESULT_OK) {
+                if (resultCode != RESULT_OK || mPopWindow == null) {
                     break;
                 }
                 if (data != null) {
@@ -227,12 +233,15 @@ public class AddGoodsActivity extends BaseActivity implements OnHttpListener, Vi
                 }
                 break;
             case 3:
-                if (resultCode != RESULT_OK) {
+                if (resultCode != RESULT_OK || mPopWindow == null) {
                     break;
                 }
                 if (data != null) {
                     try {
-                        Bitmap bit = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(mPopWindow.mImageCaptureUri));
+                        Bitmap bit;
+                        try (InputStream in = this.getContentResolver().openInputStream(mPopWindow.mImageCaptureUri)) {
+                            bit = BitmapFactory.decodeStream(in);
+                        }
                         // The cropped image is saved under external storage, named by the current
                         // millisecond time, and that file is uploaded. The uploaded URL comes back
                         // as request 303.
@@ -252,7 +261,7 @@ public class AddGoodsActivity extends BaseActivity implements OnHttpListener, Vi
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -582,8 +591,7 @@ public class AddGoodsActivity extends BaseActivity implements OnHttpListener, Vi
     }
 
     public String autoGenerateGoodsCode() {
-        // 13 digits: two each for year, month, day, hour (on a 1–12 clock) and minute, then three
-        // for milliseconds.
-        return new SimpleDateFormat("yyMMddhhmmSSS").format(new Date());
+        // 13 digits: the current time in milliseconds since the epoch.
+        return String.valueOf(System.currentTimeMillis());
     }
 }
