@@ -128,11 +128,11 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             dismissHintProgressBar();
                             goods_list_no.setVisibility(View.VISIBLE);
                         }
-                        // getInfo() is read here without a null check. When the server flags fresh
+                        // Without info no further request is made. When the server flags fresh
                         // data, the request repeats visibly from the server's last_update_time. It
                         // keeps repeating for as long as the server returns an empty list with the
                         // flag set.
-                        if (goodsBean.getInfo().getLast_update_fresh() == 1){
+                        if (goodsBean.getInfo() != null && goodsBean.getInfo().getLast_update_fresh() == 1){
                             Log.e("更新","请求");
                             GoodsListActivity.this.checkUpdate = 1;
                             showHintProgressBar("数据检查更新中...", true);
