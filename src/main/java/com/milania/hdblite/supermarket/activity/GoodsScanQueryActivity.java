@@ -96,6 +96,10 @@ public class GoodsScanQueryActivity extends BaseActivity implements QRCodeView.D
     @Override
     protected void onDestroy() {
         mZXingView.onDestroy();//销毁二维码扫描控件
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
