@@ -105,6 +105,10 @@ public class ReduceGoodsActivity extends BaseActivity implements QRCodeView.Dele
 
     @Override
     protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
