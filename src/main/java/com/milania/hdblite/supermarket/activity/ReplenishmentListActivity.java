@@ -116,7 +116,7 @@ public class ReplenishmentListActivity extends BaseActivity implements  View.OnC
                                 dismissHintProgressBar();
                                 goods_list_no.setVisibility(View.VISIBLE);
                             }
-                            if (bean.getInfo().getLast_update_fresh() == 1) {
+                            if (bean.getInfo() != null && bean.getInfo().getLast_update_fresh() == 1) {
                                 Log.e("更新","请求");
                                 checkUpdate = 1;
                                 showHintProgressBar("数据检查更新中...",true);
@@ -166,6 +166,8 @@ public class ReplenishmentListActivity extends BaseActivity implements  View.OnC
             List<Goods> mList = Arrays.asList(mGoods);
             if (Utils.isCollectionEmpty(mList)) {
                 goods_list_no.setVisibility(View.VISIBLE);
+            } else {
+                goods_list_no.setVisibility(View.GONE);
             }
             mGoodsAdapter.update(mList);
         } else {
