@@ -176,6 +176,19 @@ public class ScaleActivity extends BaseActivity implements View.OnClickListener,
         return total.toPlainString();
     }
 
+    /**
+     * 购物车的一行是否称重商品(按商品表的 spu_type, 表里没有时按是否整千克判断)
+     */
+    private boolean isWeighed(MenusBean menu) {
+        for (int i = 0; i < mGoodsAdapter.getCount(); i++) {
+            Goods goods = mGoodsAdapter.getItem(i);
+            if (menu.getGoodId().equals(goods.getId())) {
+                return goods.getSpu_type() == 2;
+            }
+        }
+        return menu.getNet() % 1000 != 0;
+    }
+
     private void refreshCart() {
         mCartAdapter.update(mMenus);
         scale_total_tx.setText(totalAmount(mMenus));
@@ -281,8 +294,8 @@ public class ScaleActivity extends BaseActivity implements View.OnClickListener,
             }
             MenusBean menu = mDataSource.get(position);
             ((TextView) convertView.findViewById(R.id.scale_cart_name)).setText(menu.getGoodName());
-            // 计件商品(整千克)显示件数, 称重商品显示千克数
-            String num = menu.getNet() % 1000 == 0 ? "x" + menu.getNet() / 1000
+            // 计件商品显示件数, 称重商品显示千克数
+            String num = !isWeighed(menu) ? "x" + menu.getNet() / 1000
                     : new BigDecimal(menu.getNet()).divide(new BigDecimal(1000)).toPlainString() + "kg";
             ((TextView) convertView.findViewById(R.id.scale_cart_num)).setText(num);
             ((TextView) convertView.findViewById(R.id.scale_cart_amount)).setText("￥" + lineAmount(menu).toPlainString());
