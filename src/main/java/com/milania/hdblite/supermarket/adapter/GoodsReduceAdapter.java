@@ -146,7 +146,11 @@ public class GoodsReduceAdapter extends BaseAbsAdapter<Goods> {
 			// Empty text leaves the stored quantity unchanged and sends no total.
 			String counts = mHolder.mBuyNumberBtn.getText().toString().trim();
 			if (!TextUtils.isEmpty(counts)) {
-				mDataSource.get(position).setBuyNumber(Double.parseDouble(counts));
+				try {
+					mDataSource.get(position).setBuyNumber(Double.parseDouble(counts));
+				} catch (NumberFormatException e) {
+					return;
+				}
 				sendTotal();
 			}
 		}
@@ -171,14 +175,19 @@ public class GoodsReduceAdapter extends BaseAbsAdapter<Goods> {
 					return;
 				}
 			}
-			int counts = Integer.parseInt(countsStr);
+			double counts;
+			try {
+				counts = Double.parseDouble(countsStr);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			// Above stock, the text is replaced by the inventory count. For example, typing 12
 			// with inventory "10" shows 10.
 			if (counts > Integer.parseInt(mDataSource.get(position).getInventory())) {
 				ToastUtils.showLongTost(mContext, "库存不足");
-				counts = Integer.parseInt(mDataSource.get(position).getInventory());
-				mHolder.mBuyNumberBtn.setText(String.valueOf(counts));
-				mHolder.mBuyNumberBtn.setSelection(String.valueOf(counts).length());
+				int stock = Integer.parseInt(mDataSource.get(position).getInventory());
+				mHolder.mBuyNumberBtn.setText(String.valueOf(stock));
+				mHolder.mBuyNumberBtn.setSelection(String.valueOf(stock).length());
 			}
 		}
 	}
