@@ -61,14 +61,14 @@ public class CommonHorizontalItem extends LinearLayout {
             float width = a.getDimensionPixelOffset(R.styleable.CommonHorizontalItem_left_text_width, ViewGroup.LayoutParams.WRAP_CONTENT);
             LayoutParams layoutParams;
 
-            // WRAP_CONTENT and MATCH_PARENT pass through as layout sizes. Any other value goes
-            // through dip2px before use.
+            // WRAP_CONTENT and MATCH_PARENT pass through as layout sizes. Any other value is
+            // already in pixels and is used as is.
             if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             } else if (width == ViewGroup.LayoutParams.MATCH_PARENT || width == LayoutParams.MATCH_PARENT) {
                 layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             } else {
-                layoutParams = new LayoutParams(dip2px(context, width), LayoutParams.MATCH_PARENT);
+                layoutParams = new LayoutParams((int) width, LayoutParams.MATCH_PARENT);
             }
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             left_text.setLayoutParams(layoutParams);
@@ -208,7 +208,7 @@ public class CommonHorizontalItem extends LinearLayout {
     public void setLogo(int resourceID) {
         icon_logo.setVisibility(View.GONE);
         righ_tv_logo.setVisibility(View.VISIBLE);
-        righ_tv_logo.setBackgroundResource(R.drawable.ic_launcher);
+        righ_tv_logo.setBackgroundResource(resourceID);
     }
 
     /**
