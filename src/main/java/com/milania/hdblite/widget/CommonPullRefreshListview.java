@@ -163,6 +163,7 @@ public class CommonPullRefreshListview {
                     if (orderList != null && orderList.size() > 0) {
                         // History orders are appended after the current ones, and the count label
                         // includes both.
+                        no_data_notice.setVisibility(View.GONE);
                         if (searchType == 2) {
                             toshopOrders.addAll(orderList);
                             // textview must be set through setTextView before any response
@@ -189,6 +190,7 @@ public class CommonPullRefreshListview {
 
                     } else {
                         if (searchType == 1) {
+                            toshopOrders.clear();
                             if (orderType.equals("ing")) {
                                 textview.setText("进行中(" + toshopOrders.size() + ")");
                             } else if (orderType.equals("close")) {
