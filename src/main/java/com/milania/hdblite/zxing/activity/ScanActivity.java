@@ -297,12 +297,19 @@ public final class ScanActivity extends BaseActivity implements SurfaceHolder.Ca
 			handler.quitSynchronously();
 			handler = null;
 		}
+		if (sm != null) {
+			sm.unregisterListener(mMySensorListener);
+		}
 		CameraManager.get().closeDriver();
     }
 
     @Override
     protected void onDestroy() {
     	inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
     }
 
@@ -675,7 +682,9 @@ public final class ScanActivity extends BaseActivity implements SurfaceHolder.Ca
 				return super.dispatchKeyEvent(event);
 			}
 			 int keyCode = event.getUnicodeChar();
-			 sb.append((char)keyCode);
+			 if (keyCode != 0) {
+				 sb.append((char)keyCode);
+			 }
 			 if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
 			 {
 				 return super.dispatchKeyEvent(event);
