@@ -271,8 +271,6 @@ public final class ZxingActivity extends BaseActivity implements
 		}
 		hasSurface = false;
 		inactivityTimer = new InactivityTimer(this);
-		hasSurface = false;
-		inactivityTimer = new InactivityTimer(this);
 		tv_add_storage.setVisibility(View.GONE);
 		Bundle bundle = getIntent().getExtras();
 		// Register mode, entered by the caller passing the "register" extra, turns the screen into
@@ -368,6 +366,9 @@ public final class ZxingActivity extends BaseActivity implements
 		}
 		// 判断是否属于移动设备
 		if (MainApplication.getInstance().isIsMobile()) {
+			if (sm != null) {
+				sm.unregisterListener(mMySensorListener);
+			}
 			CameraManager.get().closeDriver();
 		}
 
@@ -376,6 +377,10 @@ public final class ZxingActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		if (mHandler != null) {
 			// Drops any poll still queued, so handleMessage cannot fire a query after the activity
 			// is gone.
@@ -413,11 +418,11 @@ public final class ZxingActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(resultString)) {
 			if (isRegister) {
 
-				if(resultString.contains("{") && resultString.contains("}")){
-					// Takes the text from the first "{" to the first "}". The JSON is only checked
+				if(resultString.contains("{") && resultString.indexOf("}", resultString.indexOf("{")) >= 0){
+					// Takes the text from the first "{" to the next "}" after it. The JSON is only checked
 					// for shop_id and shop_name, while the whole scanned string is what goes to
 					// RegisterActivity.
-					shopInfo = resultString.substring(resultString.indexOf("{"), resultString.indexOf("}") +1);
+					shopInfo = resultString.substring(resultString.indexOf("{"), resultString.indexOf("}", resultString.indexOf("{")) +1);
 					try {
 						JSONObject jsonObject = new JSONObject(shopInfo);
 						if(jsonObject.isNull("shop_id") || jsonObject.isNull("shop_name")){
@@ -430,8 +435,12 @@ public final class ZxingActivity extends BaseActivity implements
 							finish();
 						}
 					} catch (JSONException e) {
-						// A malformed JSON body is only logged; the screen stays open.
+						// A malformed JSON body is logged and reported, and scanning starts again.
 						e.printStackTrace();
+						ToastUtils.showShorTost(this, "请扫描店铺app端二维码才可以进行注册喔");
+						if (handler != null) {
+							handler.restartPreviewAndDecode();
+						}
 					}
 				}else {
 					ToastUtils.showShorTost(this, "请扫描店铺app端二维码才可以进行注册喔");
@@ -551,6 +560,11 @@ public final class ZxingActivity extends BaseActivity implements
 			} catch (IOException e) {
 				// With a failed load mediaPlayer is null, so playBeepSoundAndVibrate skips the
 				// sound.
+				mediaPlayer.release();
+				try {
+					file.close();
+				} catch (IOException ignored) {
+				}
 				mediaPlayer = null;
 			}
 		}
@@ -825,9 +839,11 @@ public final class ZxingActivity extends BaseActivity implements
 		}
 		int keyCode = event.getUnicodeChar();
 		char key = (char)keyCode;//扫描到的内容
-		// The character is buffered before the system-key checks below, so those keys are appended
-		// as well.
-		sb.append(key);
+		// The character is buffered before the system-key checks below; keys with no printing
+		// character are skipped.
+		if (keyCode != 0) {
+			sb.append(key);
+		}
 		//音量、返回、菜单、主页、电源键交由系统处理
 		if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP){
 			return super.dispatchKeyEvent(event);
@@ -855,7 +871,9 @@ public final class ZxingActivity extends BaseActivity implements
 				}
 				//结束之后做自己的操作
 				if (sb.length() > 0) {
-					handleDecode(sb.toString());
+					String code = sb.toString();
+					sb.setLength(0);
+					handleDecode(code);
 				}
 			}
 		}, 100);
@@ -873,8 +891,8 @@ public final class ZxingActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(resultString)) {
 			if (isRegister) {
 
-				if(resultString.contains("{") && resultString.contains("}")){
-					shopInfo = resultString.substring(resultString.indexOf("{"), resultString.indexOf("}") +1);
+				if(resultString.contains("{") && resultString.indexOf("}", resultString.indexOf("{")) >= 0){
+					shopInfo = resultString.substring(resultString.indexOf("{"), resultString.indexOf("}", resultString.indexOf("{")) +1);
 					try {
 						JSONObject jsonObject = new JSONObject(shopInfo);
 						if(jsonObject.isNull("shop_id") || jsonObject.isNull("shop_name")){
@@ -888,14 +906,15 @@ public final class ZxingActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.showShorTost(this, "请扫描店铺app端二维码才可以进行注册喔");
 					}
 				}else {
 					ToastUtils.showShorTost(this, "请扫描店铺app端二维码才可以进行注册喔");
 					finish();
 				}
 			}else if ("homeShopFragment".equals(activity_form)) {
-				// The buffer is cleared only in goods-editing mode, so the next scan there starts
-				// from an empty string.
+				// The buffer is cleared before each decode, so the next scan starts from an empty
+				// string.
 				sb.setLength(0);
 				Intent intent = new Intent(ZxingActivity.this, AddGoodsActivity.class);
 				intent.putExtra("resultString", resultString);
