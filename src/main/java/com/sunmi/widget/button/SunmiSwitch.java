@@ -236,7 +236,7 @@ public class SunmiSwitch extends View {
         // color_paint decides the track colour, so the drag and animation blends show. Only a
         // disabled view overrides it below.
         paint.setColor(color_paint);
-        if (style == INT_HOLO_STYLE)
+        if (style != INT_HOLO_STYLE)
             paint.setStrokeWidth(switchViewStrokeWidth);
         if (!isEnabled()) {
             paint.setColor(style == INT_HOLO_STYLE ? Color.parseColor(isOpen ?
