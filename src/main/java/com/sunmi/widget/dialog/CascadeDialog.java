@@ -120,8 +120,8 @@ public class CascadeDialog extends Dialog implements View.OnClickListener, BaseR
         final LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) mLine.getLayoutParams();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
-            // Running sum of vertical scroll. Scrolling down 40px and back up 40px brings it to 0
-            // again, which restores the wide margin.
+            // Current vertical scroll offset of the list. It is 0 only at the top, which restores
+            // the wide margin.
             private int totalDy = 0;
 
             @Override
@@ -132,8 +132,8 @@ public class CascadeDialog extends Dialog implements View.OnClickListener, BaseR
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                totalDy += dy;
-                // At the top of the list (sum 0) the line gets 37.33dp margins on each side;
+                totalDy = recyclerView.computeVerticalScrollOffset();
+                // At the top of the list (offset 0) the line gets 37.33dp margins on each side;
                 // anywhere else it gets 29.33dp.
                 layoutParams1.leftMargin = layoutParams1.rightMargin = Util.dp2px(getContext(), totalDy == 0 ? 37.33f : 29.33f);
                 mLine.setLayoutParams(layoutParams1);
@@ -276,9 +276,12 @@ public class CascadeDialog extends Dialog implements View.OnClickListener, BaseR
                         mFirstTextView.setTextColor(getContext().getResources().getColor(R.color.text_black));
 
                         // The type switches before the callback runs, so setSecondList called from
-                        // inside it lands on the level-2 list. Until then the adapter still shows
-                        // mFirstList.
+                        // inside it lands on the level-2 list. Until then the adapter shows an
+                        // empty level-2 list.
                         mAdapter.setType(2);
+                        mSecondList = new ArrayList<>();
+                        mAdapter.setDataArray(mSecondList);
+                        mAdapter.notifyDataSetChanged();
                         mRecyclerView.scrollToPosition(0);
                         mCascadeCallback.startChooseSecond();
 
@@ -312,6 +315,9 @@ public class CascadeDialog extends Dialog implements View.OnClickListener, BaseR
                         mSecondTextView.setTextColor(getContext().getResources().getColor(R.color.text_black));
 
                         mAdapter.setType(3);
+                        mThirdList = new ArrayList<>();
+                        mAdapter.setDataArray(mThirdList);
+                        mAdapter.notifyDataSetChanged();
                         mRecyclerView.scrollToPosition(0);
                         mCascadeCallback.startChooseThird();
 
@@ -338,6 +344,9 @@ public class CascadeDialog extends Dialog implements View.OnClickListener, BaseR
                         mThirdTextView.setTextColor(getContext().getResources().getColor(R.color.text_black));
 
                         mAdapter.setType(4);
+                        mForthList = new ArrayList<>();
+                        mAdapter.setDataArray(mForthList);
+                        mAdapter.notifyDataSetChanged();
                         mRecyclerView.scrollToPosition(0);
                         mCascadeCallback.startChooseForth();
                         mForthTextView.setText("请选择");
