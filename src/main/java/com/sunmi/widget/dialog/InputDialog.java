@@ -130,7 +130,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
             mEditText.setText("");
         } else if (v.getId() == R.id.iv_eye) {
             isHide = !isHide;
-            mEditText.setInputType(isHide ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEditText.setInputType(isHide ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mEyeImageView.setImageDrawable(mContext.getResources().getDrawable(isHide ? R.drawable.eye_gray : R.drawable.eye_yellow));
             // Changing the input type may reset the cursor, so it is moved back to the end of the
             // text.
