@@ -81,6 +81,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
             public void run() {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mVerifyCodeLayout.getLayoutParams();
                 params.width = mPasswordEditText.getMeasuredWidth();
+                mVerifyCodeLayout.setLayoutParams(params);
             }
         });
     }
