@@ -245,9 +245,9 @@ public class OneDrawable {
     private Drawable getPressedStateDrawable(Context context,
             @PressedMode.Mode int pressedMode, @FloatRange(from = 0.0,to = 1.0) float alpha,
             @NonNull Drawable drawable) {
-        // On API 19 and below, non-color drawables are drawn into a bitmap with the effect already
-        // applied. Color drawables always take the direct path.
-        if (isKitkat() && !(drawable instanceof ColorDrawable)) {
+        // On API 19 and below, non-color drawables with a fixed size are drawn into a bitmap with
+        // the effect already applied. Color drawables always take the direct path.
+        if (isKitkat() && !(drawable instanceof ColorDrawable) && hasIntrinsicSize(drawable)) {
             return kitkatDrawable(context,drawable,pressedMode,alpha);
         } else {
             switch (pressedMode){
@@ -302,7 +302,7 @@ public class OneDrawable {
 
     //不可用状态：半透明
     private Drawable getUnableStateDrawable(Context context,@NonNull Drawable drawable) {
-        if (isKitkat() && !(drawable instanceof ColorDrawable)) {
+        if (isKitkat() && !(drawable instanceof ColorDrawable) && hasIntrinsicSize(drawable)) {
             return kitkatUnableDrawable(context,drawable);
         } else{
             drawable.setAlpha(convertAlphaToInt(0.5f));
@@ -312,6 +312,10 @@ public class OneDrawable {
 
 
     
+    private static boolean hasIntrinsicSize(@NonNull Drawable drawable) {
+        return drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0;
+    }
+
     private static boolean isKitkat(){
         // Includes KitKat itself.
         return Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT;
