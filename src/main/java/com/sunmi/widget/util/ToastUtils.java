@@ -99,7 +99,7 @@ public final class ToastUtils {
         }
     }
 
-    public static void cancel() {
+    public static synchronized void cancel() {
         if (toast != null) {
             toast.cancel();
             toast = null;
@@ -124,17 +124,19 @@ public final class ToastUtils {
         // toast is posted to the main looper, so any thread may call this.
         HANDLER.post(new Runnable() {
             public void run() {
-                // Cancels the previous toast so this helper shows at most one at a time.
-                cancel();
-                toast = new Toast(context);
-                toast.setView(createView(text));
-                toast.setDuration(duration);
-                // If any of the three values was set, all three are applied, and an unset one is
-                // passed as -1.
-                if (gravity != -1 || xOffset != -1 || yOffset != -1) {
-                    toast.setGravity(gravity, xOffset, yOffset);
+                synchronized (ToastUtils.class) {
+                    // Cancels the previous toast so this helper shows at most one at a time.
+                    cancel();
+                    toast = new Toast(context);
+                    toast.setView(createView(text));
+                    toast.setDuration(duration);
+                    // If any of the three values was set, all three are applied, and an unset one is
+                    // passed as -1.
+                    if (gravity != -1 || xOffset != -1 || yOffset != -1) {
+                        toast.setGravity(gravity, xOffset, yOffset);
+                    }
+                    toast.show();
                 }
-                toast.show();
             }
         });
     }
