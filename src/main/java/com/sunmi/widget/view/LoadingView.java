@@ -122,6 +122,20 @@ public class LoadingView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE && !mLoadingAnimator.isStarted()) {
+            mLoadingAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mLoadingAnimator.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The preferred side is twice the outermost extent. Little uses radius plus stroke width;
