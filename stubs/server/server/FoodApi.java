@@ -1,5 +1,5 @@
 /*
- * Server replacement: dish management, the dish library and tags (issue: dish management).
+ * Server replacement: dish management, the dish library and tags.
  * A shop's items are its "dishes" (restaurant) or its "goods" (supermarket, shop type "6"); each
  * stands under a tag of "food_tags" (by tag_id, or by its own tag_name). Every change of a shop's
  * items moves the shop's "food_update_time" (ms), the version the dish list call hands out as

@@ -1,5 +1,5 @@
 /*
- * Server replacement: the supermarket's goods, stock, goods orders and sales (issue: supermarket).
+ * Server replacement: the supermarket's goods, stock, goods orders and sales.
  *
  * A supermarket shop's goods are its items in the shared "goods" list: {id, shop_id, tag_id (of
  * "food_tags"), food_code (bar code, unique in the shop), food_name, inbound_price ("1.00"), price

@@ -1,5 +1,5 @@
 /*
- * Server replacement: an order's details and the actions on it (issue: order details).
+ * Server replacement: an order's details and the actions on it.
  *
  * Orders live in the shared "orders" list (see notes on the seed): state 0 in progress, 1 completed,
  * 2 closed; pay_state 0/1; foods [{id, food_id, food_name, food_price, food_num, state, batch}].

@@ -1,5 +1,5 @@
 /*
- * Server replacement: the order lists and search (issue: order lists).
+ * Server replacement: the order lists and search.
  * The shop's orders of each kind from the shared "orders" state, paged; search by keyword, by
  * order id or by dates; the takeout/booking detail and its accept/cancel; the cash box.
  *

@@ -1,5 +1,5 @@
 /*
- * Server replacement: the shop's dishes for ordering, submitting and changing orders (issue: ordering).
+ * Server replacement: the shop's dishes for ordering, submitting and changing orders.
  */
 package server;
 

@@ -1,5 +1,5 @@
 /*
- * Server replacement: payments, QR codes, bills and invoices (issue: payments).
+ * Server replacement: payments, QR codes, bills and invoices.
  *
  * A payment taken by the app is an entry of the list "payments" (the settlement also records its
  * payments there, without "state"): {id, order_id, shop_id, wid, pay_method_id, pay_method_name,

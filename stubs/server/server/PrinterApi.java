@@ -1,5 +1,5 @@
 /*
- * Server replacement: printers and print jobs (issue: printers).
+ * Server replacement: printers and print jobs.
  *
  * The shop's network printers are the shared "printers" list: {id, shop_id, name, ip, type_id (int),
  * is_submenu (int, the bill type)} (model.PrinterModel). Their kinds are "printer_types"

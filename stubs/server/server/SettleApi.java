@@ -1,5 +1,5 @@
 /*
- * Server replacement: settling a bill (issue: settlement). The shop's pay methods, discount
+ * Server replacement: settling a bill. The shop's pay methods, discount
  * activities with the groups they combine in, float and rounding rules and remark tags come from
  * the seed lists pay_methods, settle_activities, settle_activity_groups, settle_float_rules and
  * account_remarks. Settling keeps the chosen discounts and payments on the order (under the names

@@ -1,5 +1,5 @@
 /*
- * Server replacement: tables, desks, tags and waiter calls (issue: tables).
+ * Server replacement: tables, desks, tags and waiter calls.
  *
  * A table of the shared "tables" list is idle (use_state "0") or taken ("1", with the order it
  * serves in order_id, or "" while opened and not ordered yet). What the app sees of it

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the customer's in-shop order (1002 at table B1), and the rules its buttons rest on. */
+/** The customer's in-shop order (1002 at table B1), and the rules its buttons rest on. */
 public class ToShopOrderDetailTest extends DetailTestBase {
 
     private OrderToShopDetailActivity openB1() throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the waiter's order, opened from the table board, and the rules of its cancel and clear. */
+/** The waiter's order, opened from the table board, and the rules of its cancel and clear. */
 public class WaiterOrderDetailTest extends DetailTestBase {
 
     private ActivityController<OrderWaiterDetailActivity> openA1() throws Exception {

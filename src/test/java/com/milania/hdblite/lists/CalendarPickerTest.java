@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Job 7: the calendar picker. Nothing in the app starts it or reads its "time" (see README), so
+ * The calendar picker. Nothing in the app starts it or reads its "time" (see README), so
  * it is started directly: tap a day of the month shown, confirm, and the day is returned.
  */
 public class CalendarPickerTest extends ListsTestBase {

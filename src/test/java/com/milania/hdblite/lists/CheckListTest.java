@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the checkout list from the restaurant home's 结账 tile. */
+/** The checkout list from the restaurant home's 结账 tile. */
 public class CheckListTest extends ListsTestBase {
 
     private static ListView listOf(CheckActivity c, Class<?> kind) {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 3: search by order id or by dates (DateSearchActivity → OrderSearchResultActivity). */
+/** Search by order id or by dates (DateSearchActivity → OrderSearchResultActivity). */
 public class DateSearchTest extends ListsTestBase {
 
     private DateSearchActivity openDateSearch() throws Exception {

@@ -14,7 +14,7 @@ import com.milania.hdblite.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: search the clerk orders by keyword, from the hub's search button. */
+/** Search the clerk orders by keyword, from the hub's search button. */
 public class OrderSearchTest extends ListsTestBase {
 
     @Test

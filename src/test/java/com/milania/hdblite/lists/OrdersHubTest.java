@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 1: the orders hub, from MainActivity's orders button and the home tiles. */
+/** The orders hub, from MainActivity's orders button and the home tiles. */
 public class OrdersHubTest extends ListsTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import com.milania.hdblite.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 5: a table booking from the booking list: its detail, confirm, and the list row follows. */
+/** A table booking from the booking list: its detail, confirm, and the list row follows. */
 public class TableOrderTest extends ListsTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a takeout order from the takeout list: load, accept, cancel. */
+/** A takeout order from the takeout list: load, accept, cancel. */
 public class TakeoutOrderTest extends ListsTestBase {
 
     private OrderTakeOutItemActivity openTakeout() throws Exception {

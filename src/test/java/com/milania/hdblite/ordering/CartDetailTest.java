@@ -18,7 +18,7 @@ import com.milania.hdblite.model.TableResponse;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: the dishes chosen for a table's order wait in its cart until they are ordered. */
+/** The dishes chosen for a table's order wait in its cart until they are ordered. */
 public class CartDetailTest extends OrderingTestBase {
 
     @Test

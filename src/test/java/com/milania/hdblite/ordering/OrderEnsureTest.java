@@ -22,7 +22,7 @@ import com.milania.hdblite.common.FoodSelectCommon;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: confirming the dishes with a remark and submitting the new order. */
+/** Confirming the dishes with a remark and submitting the new order. */
 public class OrderEnsureTest extends OrderingTestBase {
 
     @SuppressWarnings("unchecked")

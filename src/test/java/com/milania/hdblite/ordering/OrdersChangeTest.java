@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: changing the dish counts of a table's order. */
+/** Changing the dish counts of a table's order. */
 public class OrdersChangeTest extends OrderingTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: choosing dishes for a table just opened on the board. */
+/** Choosing dishes for a table just opened on the board. */
 public class SelectFoodTest extends OrderingTestBase {
 
     @SuppressWarnings("unchecked")

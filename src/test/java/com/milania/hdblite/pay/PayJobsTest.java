@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The payment jobs, each from the app's start. */
 public class PayJobsTest extends PayTestBase {
 
-    /** Jobs 1, 2: the waiter confirms a customer's bill, collects it and the customer pays the shown code. */
+    /** The waiter confirms a customer's bill, collects it and the customer pays the shown code. */
     @Test
     public void billIsConfirmedThenPaidByTheMerchantCode() throws Exception {
         OrderPayBillDetailActivity bill = openBill("1103");
@@ -69,7 +69,7 @@ public class PayJobsTest extends PayTestBase {
         assertEquals("微信支付", text(after, R.id.paybill_detail_pay_type_tx));
     }
 
-    /** Jobs 1, 3: the supermarket takes a typed amount by scanning the customer's code (scanner keys). */
+    /** The supermarket takes a typed amount by scanning the customer's code (scanner keys). */
     @Test
     @Config(qualifiers = "sw600dp")
     public void typedAmountIsPaidByScanningTheCustomersCode() throws Exception {
@@ -90,7 +90,7 @@ public class PayJobsTest extends PayTestBase {
         assertEquals("微信支付", payment.get("pay_method_name").getAsString());
     }
 
-    /** Job 4: a paid bill is printed again and partly refunded. */
+    /** A paid bill is printed again and partly refunded. */
     @Test
     public void paidBillIsPrintedAgainAndPartlyRefunded() throws Exception {
         addPrinter("1");
@@ -118,7 +118,7 @@ public class PayJobsTest extends PayTestBase {
         d.findViewById(R.id.dialog_confirm_btn).performClick();
     }
 
-    /** Job 5: from the paid bill, the invoice dialog leads to the form; the company is searched and sent. */
+    /** From the paid bill, the invoice dialog leads to the form; the company is searched and sent. */
     @Test
     public void companyInvoiceIsAppliedForFromTheBill() throws Exception {
         order("1104").addProperty("trade_time", now());
@@ -158,7 +158,7 @@ public class PayJobsTest extends PayTestBase {
         assertTrue(form.isFinishing());
     }
 
-    /** Job 5: the shop's invoice code screen (nothing in the app opens it) leads to a personal invoice. */
+    /** The shop's invoice code screen (nothing in the app opens it) leads to a personal invoice. */
     @Test
     public void invoiceCodeScreenLeadsToAPersonalInvoice() throws Exception {
         login(WAITER, WAITER_PASSWORD);

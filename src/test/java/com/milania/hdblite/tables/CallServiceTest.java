@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: the waiter calls, from the board's quick menu: the open calls, page by page, and handling one. */
+/** The waiter calls, from the board's quick menu: the open calls, page by page, and handling one. */
 public class CallServiceTest extends TablesTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 and 7: desks (settings → 桌台管理) and tags with their printers (dish management → 标签管理). */
+/** Desks (settings → 桌台管理) and tags with their printers (dish management → 标签管理). */
 public class DeskManageTest extends TablesTestBase {
 
     ActivityController<DeskManageActivity> manage;

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-5: open an idle table, act on a table in use, change table, the cash box and badges. */
+/** Open an idle table, act on a table in use, change table, the cash box and badges. */
 public class TableActionsTest extends TablesTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the table board, its tabs, its cache of the table list and the search with history. */
+/** The table board, its tabs, its cache of the table list and the search with history. */
 public class TableBoardTest extends TablesTestBase {
 
     @Test
