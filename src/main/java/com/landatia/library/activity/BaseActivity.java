@@ -45,11 +45,18 @@ public abstract class BaseActivity extends FragmentActivity {
 				onReceiveBroadcast(intent.getIntExtra(EXTRA_INTENT, -1), intent.getExtras());
 			}
 		};
-		IntentFilter filter = new IntentFilter(getPackageName() + ".broadcast");
+		registerAppReceiver(this, mReceiver);
+	}
+
+	/**
+	 * 注册接收本应用 "<包名>.broadcast" 广播的接收器, 不接收其他应用发来的
+	 */
+	static void registerAppReceiver(Context context, BroadcastReceiver receiver) {
+		IntentFilter filter = new IntentFilter(context.getPackageName() + ".broadcast");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mReceiver, filter);
+			context.registerReceiver(receiver, filter);
 		}
 	}
 

@@ -3,11 +3,8 @@ package com.landatia.library.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,13 +29,7 @@ public abstract class BaseFragment extends Fragment {
 				onReceiveBroadcast(intent.getIntExtra("intent", -1), intent.getExtras());
 			}
 		};
-		FragmentActivity activity = getActivity();
-		IntentFilter filter = new IntentFilter(activity.getPackageName() + ".broadcast");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			activity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			activity.registerReceiver(mReceiver, filter);
-		}
+		BaseActivity.registerAppReceiver(getActivity(), mReceiver);
 		return mRootView;
 	}
 
