@@ -94,7 +94,6 @@ public class OrderEnsureActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState, String entrance) {
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
 				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.order_ensure_act);

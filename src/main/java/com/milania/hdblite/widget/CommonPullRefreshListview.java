@@ -202,7 +202,6 @@ public class CommonPullRefreshListview {
                             // adapter.
                             no_data_notice.setVisibility(View.VISIBLE);
                             toShopAdapter.update(null);
-                            toshopOrders.clear();
                         } else {
                             // An empty history result keeps the current list.
                             Utils.showToast(ctx, "没有更多历史数据");

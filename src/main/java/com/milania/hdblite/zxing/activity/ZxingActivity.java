@@ -913,9 +913,6 @@ public final class ZxingActivity extends BaseActivity implements
 					finish();
 				}
 			}else if ("homeShopFragment".equals(activity_form)) {
-				// The buffer is cleared before each decode, so the next scan starts from an empty
-				// string.
-				sb.setLength(0);
 				Intent intent = new Intent(ZxingActivity.this, AddGoodsActivity.class);
 				intent.putExtra("resultString", resultString);
 				intent.putExtra("storage",1);
