@@ -40,10 +40,10 @@ android_resource_apk=$target/resources.ap_
 android_custom_package=com.milania.hdblite
 PROPS
 
-# The HTTPS host of the server replacement: a self-signed key, and a trust store holding its certificate.
+# The HTTPS hosts of the server replacement: a self-signed key, and a trust store holding its certificate.
 if [ ! -f "$target/server-keystore.jks" ]; then
   keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 \
-    -dname "CN=www.service.example" -ext "SAN=dns:www.service.example,dns:localhost,ip:127.0.0.1" \
+    -dname "CN=www.service.example" -ext "SAN=dns:www.service.example,dns:www.waiter-server.example,dns:localhost,ip:127.0.0.1" \
     -keystore "$target/server-keystore.jks" -storepass changeit -keypass changeit -noprompt >/dev/null 2>&1
   keytool -exportcert -alias server -keystore "$target/server-keystore.jks" -storepass changeit \
     -file "$target/server.cer" >/dev/null 2>&1

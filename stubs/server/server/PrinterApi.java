@@ -186,7 +186,8 @@ final class PrinterApi {
             }
             JsonObject job = null;
             for (JsonObject j : shopJobs(s.state, shop)) {
-                if (State.text(j, "id").equals(call.get("print_id", ""))) {
+                // the proxy reports an id with its dashes taken out
+                if (State.text(j, "id").replace("-", "").equals(call.get("print_id", "").replace("-", ""))) {
                     job = j;
                 }
             }

@@ -103,6 +103,9 @@ public class CreateFoodActivity extends BaseActivity implements AdapterView.OnIt
     @OnClick({R.id.btn_next_step, R.id.btn_waiter_set, R.id.btn_next})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.btn_next_step:
+                actionFinish(view);
+                break;
             case R.id.btn_waiter_set:
                 startIntent(CreateSingleFoodActivity.class);
                 break;

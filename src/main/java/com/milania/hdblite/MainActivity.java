@@ -449,16 +449,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void userExit() {
-        // Order: user and config are reset, services stopped, the time tick released, the activity
-        // closed, local tables wiped, then login opened.
+        // Order: services stopped, the time tick released and the proxy stopped while its flag is
+        // still set, user and config reset, the activity closed, local tables wiped, then login
+        // opened.
         MainApplication.user = null;
-        beforeExitDeal();
         MainService.setClose();
         stopService(new Intent(this, MainService.class));
         stopService(new Intent(this, PrinterProxyService.class));
         if (mDbConfig.getPrinterProxy() && mDbConfig.getShopType().equals("1"))
             MainApplication.getInstance().unRegistTimeTick();
         closePrintProxy();
+        beforeExitDeal();
         requestExit();
         greenDaoClear();
         startIntent(LoginActivity.class);

@@ -23,14 +23,19 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.milania.hdblite.fragment.SettingFragment;
 import com.milania.hdblite.model.TableResponse;
+import com.landatia.library.utils.AsyncTaskEx;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
@@ -38,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -47,9 +53,27 @@ import server.WaiterServer;
  * The app's tests run under Robolectric against the server replacement, which is up before the
  * application starts (its start fetches the input rules) and back at its seed before each test.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 @Config(sdk = 35)
 public abstract class AppTestBase {
+
+    /**
+     * Robolectric's Android jar holds a few of Android's own org.apache.http classes, which mixed
+     * with the app's httpclient stop its HTTPS: the app's org.apache.http comes whole from httpclient.
+     * The class named too keeps this sandbox apart from the default one, whose key leaves out packages.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http")
+                    .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
+        }
+    }
 
     protected WaiterServer server;
 
@@ -66,6 +90,18 @@ public abstract class AppTestBase {
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
+    }
+
+    /** A request still on its way would answer into the next test: wait until the app's requests are done. */
+    @After
+    public void waitForRequests() throws Exception {
+        Field pool = AsyncTaskEx.class.getDeclaredField("EXECUTOR");
+        pool.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(null);
+        long end = System.currentTimeMillis() + 10000;
+        while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     /** The restaurant waiter (shop type "1") and the supermarket waiter (shop type "6") of the seed. */

@@ -110,13 +110,13 @@ public class OrderAdapter extends BaseAbsAdapter<Order> {
         }
         // Shown for every state.
         holdView.mPrint.setVisibility(View.VISIBLE);
-        holdView.mStoreCount.setText("份");
+        holdView.mStoreCount.setText(dish.getStoreNum() + "份");
         // The amount is concatenated as-is with no formatting, e.g. 12.5 shows as "￥12.5".
         holdView.mPrice.setText("￥" + dish.getItem_amount());
         // Concatenating with "" makes this call setText(CharSequence). If create_time is numeric,
         // setText(int) would treat it as a resource id instead.
         holdView.CreateTime.setText("" + dish.getCreate_time());
-        holdView.mPhoneNumber.setText("ff");
+        holdView.mPhoneNumber.setText(dish.getPhone());
         return convertView;
     }
 

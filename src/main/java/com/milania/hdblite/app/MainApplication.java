@@ -348,11 +348,12 @@ public class MainApplication extends Application {
     }
 
     /**
-     * Skips the call when registTimeTick has never run.
+     * Skips the call when registTimeTick has never run or its receiver is already released.
      */
     public void unRegistTimeTick() {
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
     }
 

@@ -64,14 +64,14 @@ public abstract class HttpBizBase {
 
 
     protected void doGet(String url, Class<?> claz, Object... params) {
-        String subUrl = "http://www.waiter-server.example" + url + "&token={token}";
+        String subUrl = "https://www.waiter-server.example" + url + "&token={token}";
         getHttpManager().doGet(subUrl, claz, getToken());
     }
 
     protected void doPost(String url, Class<?> claz, List<NameValuePair> nps) {
         String subUrl = "";
         if(TextUtils.isEmpty( config.getLocalShopUrl())){
-            subUrl = "http://www.waiter-server.example" + url;
+            subUrl = "https://www.waiter-server.example" + url;
         }else{
             subUrl = config.getLocalShopUrl() + url;
         }
@@ -93,7 +93,7 @@ public abstract class HttpBizBase {
     }
 
     protected void doPut(String url, Class<?> claz, List<NameValuePair> nps) {
-        String subUrl = "http://www.waiter-server.example" + url;
+        String subUrl = "https://www.waiter-server.example" + url;
         if (nps == null)
             nps = new ArrayList<NameValuePair>();
         String token = this.getToken();
@@ -103,7 +103,7 @@ public abstract class HttpBizBase {
     }
 
     protected void upload(String url, String field, String path) {
-        String subUrl = "http://www.waiter-server.example" + url + "?token={token}";
+        String subUrl = "https://www.waiter-server.example" + url + "?token={token}";
     }
 
     protected HttpManager getHttpManager() {

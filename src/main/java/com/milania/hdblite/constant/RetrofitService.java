@@ -121,7 +121,7 @@ public class RetrofitService {
                 // 加上这句就可以在Retrofit接口中使用RxJava了
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 // 此行必须与在Model中每个方法的@POST或者@GET 或者@Headers的值连接组成完整的URL
-                .baseUrl(AppConfiguration.HTTP_RELEASE)
+                .baseUrl(AppConfiguration.HTTP_ROOT)
                 .build().create(IRequestApi.class);
     }
 

@@ -13,6 +13,10 @@ public class PrintOrderNet {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getIp() {
         return ip;
     }

@@ -471,7 +471,7 @@ public class MainService extends Service implements OnHttpListener {
 				}
 			}
 		} catch (RemoteException e) {
-			throw new RuntimeException("");
+			e.printStackTrace();
 		}
 		return status;
 	}

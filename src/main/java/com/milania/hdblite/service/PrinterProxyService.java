@@ -16,6 +16,7 @@ import com.landatia.library.http.OnHttpListener;
 import com.landatia.library.utils.LogUtil;
 import com.landatia.library.utils.Utils;
 
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -110,11 +111,12 @@ public class PrinterProxyService extends Service implements OnHttpListener {
 				if (!Utils.isCollectionEmpty(orderList)) {
 					for (int i = 0; i < orderList.size(); i++) {
 						PrintOrderNet pon=orderList.get(i);
-						if(pon.getId().contains("-"))pon.getId().replace("-", "");
+						if(pon.getId().contains("-"))pon.setId(pon.getId().replace("-", ""));
 						if(!mList.contains(pon.getId())){
 							if(mList.size()>200){
 								mList.remove(0);
 							}
+							mList.add(pon.getId());
 							singleThreadExecutor.execute(new MyRunable(pon)); 
 						}
 					}
@@ -141,8 +143,9 @@ public class PrinterProxyService extends Service implements OnHttpListener {
 		}
 		@Override
 		public void run() {
+			Socket socket = null;
 			try {
-				Socket socket = new Socket(mPrintOrderNet.getIp(),9100);
+				socket = new Socket(mPrintOrderNet.getIp(),9100);
 				if (socket.isConnected()) {
 					PrintWriter pw = new PrintWriter(new OutputStreamWriter(
 							socket.getOutputStream(), ""), true);
@@ -152,14 +155,21 @@ public class PrinterProxyService extends Service implements OnHttpListener {
 					pw.flush();
 					pw.close();
 					socket.close();
-					mList.add(mPrintOrderNet.getId());
 					mOrederBiz.addRequestCode(Integer.parseInt(mPrintOrderNet.getId()));
 					mOrederBiz.PrintOrderSet(mPrintOrderNet.getId(),"1");
 				} else {
+					mList.remove(mPrintOrderNet.getId());
 					mOrederBiz.addRequestCode(Integer.parseInt(mPrintOrderNet.getId()));
 					mOrederBiz.PrintOrderSet(mPrintOrderNet.getId(),"0");
 				}
 			} catch (Exception e) {
+				mList.remove(mPrintOrderNet.getId());
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (IOException ignored) {
+					}
+				}
 				mOrederBiz.addRequestCode(Integer.parseInt(mPrintOrderNet.getId()));
 				mOrederBiz.PrintOrderSet(mPrintOrderNet.getId(),"0");
 			}

@@ -28,6 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.WaiterServer;
+
 /** Log in: the session is stored and the restaurant home shows; the refusals. */
 public class LoginTest extends AppTestBase {
 
@@ -36,8 +44,25 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void loginStoresTheSessionAndShowsTheRestaurantHome() throws Exception {
-        MainActivity main = login(WAITER, WAITER_PASSWORD);
+        // The password and token go to the server's host over HTTPS: the server's TLS threads answer.
+        Field field = WaiterServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, WaiterServer.Handler> routes = (Map<String, WaiterServer.Handler>) field.get(server);
+        WaiterServer.Handler answer = routes.get("/waiter/waiterlite/login");
+        List<String> threads = new CopyOnWriteArrayList<>();
+        server.route("/waiter/waiterlite/login", call -> {
+            threads.add(Thread.currentThread().getName());
+            return answer.handle(call);
+        });
+        MainActivity main;
+        try {
+            main = login(WAITER, WAITER_PASSWORD);
+        } finally {
+            server.route("/waiter/waiterlite/login", answer);
+        }
+        assertEquals(Collections.singletonList("waiter-server-tls"), threads);
         DbConfig config = new DbConfig(main);
         assertEquals("11", config.getUserId());
         assertEquals(account().get("token").getAsString(), config.getToken());

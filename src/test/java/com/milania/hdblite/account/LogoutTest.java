@@ -1,9 +1,12 @@
 package com.milania.hdblite.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import com.milania.hdblite.db.DbConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Log out from the menu: the server drops the token and the app clears its session. */
@@ -26,7 +30,10 @@ public class LogoutTest extends AppTestBase {
 
     @Test
     public void logoutClearsTheSession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new DbConfig(app).setPrinterProxy(true);
         MainActivity main = login(WAITER, WAITER_PASSWORD);
+        assertFalse(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).isEmpty());
         JsonObject account = server.state.find("accounts", "mobile", WAITER);
         assertTrue(!account.get("token").getAsString().isEmpty());
 
@@ -43,6 +50,10 @@ public class LogoutTest extends AppTestBase {
         assertEquals("", config.getShopId());
         assertNull(MainApplication.getUser_2());
         assertEquals(0, MainApplication.getInstance().getDaoSession().getGreenWaiterOrderBeanDao().count());
+        // The printer proxy is switched off: the clock tick is released and the proxy told to stop.
+        assertFalse(config.getPrinterProxy());
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).isEmpty());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "sendprint.hbd.stopNewsService".equals(i.getAction())));
 
         // The login screen offers the stored mobile and password again, and logs in at once.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();

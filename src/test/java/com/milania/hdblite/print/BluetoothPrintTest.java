@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,5 +131,37 @@ public class BluetoothPrintTest extends PrintTestBase {
         DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, ask).setup().get();
         dialog.findViewById(R.id.btnAlertDialogPositive).performClick();
         waitForStart(dialog, PrinterManageActivity.class);
+    }
+
+    /** The printer service's binder fails (its process died): the receipts service retries later. */
+    @Test
+    public void aFailingPrinterServiceIsRetriedLater() throws Exception {
+        server.state.shop("1").addProperty("print_url", "http://www.shop.example/print/1");
+        new DbConfig(app).setBluetooth(true);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpPrintService.class), new GpService.Stub() {
+            public int openPort(int printerId, int portType, String deviceName, int portNumber) throws RemoteException {
+                throw new RemoteException();
+            }
+            public void closePort(int printerId) throws RemoteException {
+                throw new RemoteException();
+            }
+            public int getPrinterConnectStatus(int printerId) throws RemoteException {
+                throw new RemoteException();
+            }
+            public int queryPrinterStatus(int printerId, int timeout) throws RemoteException {
+                throw new RemoteException();
+            }
+            public int getPrinterCommandType(int printerId) throws RemoteException {
+                throw new RemoteException();
+            }
+            public int sendEscCommand(int printerId, String base64) throws RemoteException {
+                throw new RemoteException();
+            }
+        });
+        login(WAITER, WAITER_PASSWORD);
+        Robolectric.buildService(MainService.class, startedService(MainService.class)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 }

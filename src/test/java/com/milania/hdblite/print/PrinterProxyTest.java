@@ -33,14 +33,17 @@ public class PrinterProxyTest extends PrintTestBase {
     /**
      * MainActivity starts the proxy; it fetches the shop's jobs and sends each to its printer's
      * address on port 9100. The charset name it writes with is one of the hidden strings, so no
-     * byte reaches the printer and each send is reported as failed (print_status "0"); the job is
-     * handed out and sent again on the next round.
+     * byte reaches the printer and each send is reported as failed (print_status "0") and its
+     * connection closed; the job is handed out and sent again on the next round. A job whose id
+     * holds a dash is reported too.
      */
     @Test
     public void sendsJobsToTheirPrinterAndReportsFailedSends() throws Exception {
         addPrinter("1", "前台打印机", HERE, 1);
         addJob("1", "A1桌 宫保鸡丁x2 可乐x1 合计61.00");
+        JsonObject dashed = addJob("2-1", "A2桌 拍黄瓜x1 合计12.00");
         AtomicInteger connections = new AtomicInteger();
+        AtomicInteger ended = new AtomicInteger();
         AtomicInteger bytes = new AtomicInteger();
         try (ServerSocket listener = new ServerSocket(9100, 5, InetAddress.getByName(HERE))) {
             Thread printerThread = new Thread(() -> {
@@ -54,8 +57,9 @@ public class PrinterProxyTest extends PrintTestBase {
                             while (in.read() >= 0) {
                                 bytes.incrementAndGet();
                             }
+                            ended.incrementAndGet();
                         } catch (SocketTimeoutException e) {
-                            // the proxy keeps the connection open
+                            // the proxy left the connection open
                         }
                     }
                 } catch (Exception closed) {
@@ -73,14 +77,16 @@ public class PrinterProxyTest extends PrintTestBase {
 
             JsonObject job = server.state.find("print_jobs", "id", "1");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            waitFor("the report", () -> job.has("failures"));
+            waitFor("the reports", () -> job.has("failures") && dashed.has("failures"));
             assertEquals("0", job.get("print_status").getAsString());
-            waitFor("the printer's connection", () -> connections.get() == 1);
+            assertEquals("0", dashed.get("print_status").getAsString());
+            waitFor("the printer's connections closed", () -> ended.get() == 2);
+            assertEquals(2, connections.get());
             assertEquals(0, bytes.get());
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            waitFor("the second round", () -> job.get("failures").getAsInt() == 2);
-            waitFor("the printer's second connection", () -> connections.get() == 2);
+            waitFor("the second round", () -> job.get("failures").getAsInt() == 2 && dashed.get("failures").getAsInt() == 2);
+            waitFor("the printer's next connections", () -> connections.get() == 4);
             assertEquals("0", job.get("printed").getAsString());
         }
     }

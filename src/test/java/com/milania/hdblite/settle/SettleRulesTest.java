@@ -95,6 +95,7 @@ public class SettleRulesTest extends SettleTestBase {
         d.findViewById(R.id.add_tx).performClick();
         // the shop's remark tags
         View tags = d.findViewById(R.id.flowlayout);
+        waitFor("the shop's remark tags", () -> texts(tags).size() == 4);
         assertEquals("[熟客, 招待, 服务费, 包间费]", texts(tags).toString());
         for (View v : all(tags)) {
             if (texts(v).equals(Collections.singletonList("服务费")) && v != tags) {
