@@ -92,6 +92,20 @@ public abstract class AppTestBase {
         debounce.setBoolean(null, true);
     }
 
+    /** The value of an object's own or inherited field, whatever its access. */
+    protected static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
     /** A request still on its way would answer into the next test: wait until the app's requests are done. */
     @After
     public void waitForRequests() throws Exception {

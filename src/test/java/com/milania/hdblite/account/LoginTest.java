@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -47,9 +46,7 @@ public class LoginTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     public void loginStoresTheSessionAndShowsTheRestaurantHome() throws Exception {
         // The password and token go to the server's host over HTTPS: the server's TLS threads answer.
-        Field field = WaiterServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        Map<String, WaiterServer.Handler> routes = (Map<String, WaiterServer.Handler>) field.get(server);
+        Map<String, WaiterServer.Handler> routes = (Map<String, WaiterServer.Handler>) field(server, "routes");
         WaiterServer.Handler answer = routes.get("/waiter/waiterlite/login");
         List<String> threads = new CopyOnWriteArrayList<>();
         server.route("/waiter/waiterlite/login", call -> {
